@@ -49,7 +49,7 @@ public class LogAgent {
 	private static final String PREFS_NAME = "Analytics";
 
 	private Context mContext;
-	private boolean mWait;
+	private volatile boolean mWait;
 	private int mLogTactics;
 	private String mAppKey;
 	private ConnectivityManager mConnMgr;
@@ -280,6 +280,9 @@ public class LogAgent {
 
 		@Override
 		protected Void doInBackground(String... params) {
+			while(mWait){
+				
+			}
 			LogData log = collectTermInfo(mContext);
 			log.setEventId("");
 			if (mType == TYPE_LOGIN) {
@@ -305,9 +308,6 @@ public class LogAgent {
 				log.setLogType(TYPE_UNSUBSCRIBE);
 			}
 			saveTermInfoToFile(log);
-			while(mWait){
-				
-			}
 			return null;
 		}
 		@Override

@@ -376,14 +376,12 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 						.getCompanyInfo("searchNearByComp", searchContent,
 								companyInfoType, longitude, latitude, distance, addmoreitem, pageCode);
 				
-				// Rows are copied only when the reply filled the requested count. A shorter reply
-				// appends nothing here, and the handler hides the footer.
-				if (addmoreitem <= companyInfoList.size()) {
-					while (itemNumber < addmoreitem) {
-						addMoreCompanyInfoList.add(companyInfoList
-								.get(itemNumber));
-						itemNumber++;
-					}
+				// Rows up to the requested count are copied. A shorter reply is the last page: its
+				// rows are copied too, and the handler hides the footer.
+				while (itemNumber < addmoreitem && itemNumber < companyInfoList.size()) {
+					addMoreCompanyInfoList.add(companyInfoList
+							.get(itemNumber));
+					itemNumber++;
 				}
 				
 				message = new Message();

@@ -43,9 +43,8 @@ public class ActivityDrivingCommonInfo extends Activity implements View.OnClickL
         tv_title_2.setText(m.title);
 
         tv_content = (TextView) findViewById(R.id.tv_content);
-        // Backslashes become spaces and 'n' becomes a line break. Example: content a\nb, with a
-        // real backslash, becomes "a " followed by a new line and "b".
-        String s = m.content.toString().replace("\\", " ").replace("n", "\n");
+        // Only a stored backslash-n sequence becomes a line break; a lone 'n' stays as it is.
+        String s = m.content.toString().replace("\\n", "\n");
         tv_content.setText(s);
         Log.e("m.content", m.content);
         Log.e("s", s);

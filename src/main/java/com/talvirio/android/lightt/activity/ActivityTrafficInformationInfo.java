@@ -43,11 +43,10 @@ public class ActivityTrafficInformationInfo extends Activity implements
 		tv_chengxu = (TextView) findViewById(R.id.tv_chengxu);
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		textViewHeader.setText(m.title);
-		// Turns a stored backslash-n into a real break: the backslash becomes a space and each 'n'
-		// a newline, so the four characters a, \, n, b show as "a " then "b" on the next line.
-		String ziliaoStr = m.ziliao.toString().replace("\\", " ").replace("n", "\n");
-		String chengxuStr = m.chengxu.toString().replace("\\", " ").replace("n", "\n");
-		String timeStr = m.time.toString().replace("\\", " ").replace("n", "\n");
+		// Turns a stored backslash-n into a real break; a lone 'n' stays as it is.
+		String ziliaoStr = m.ziliao.toString().replace("\\n", "\n");
+		String chengxuStr = m.chengxu.toString().replace("\\n", "\n");
+		String timeStr = m.time.toString().replace("\\n", "\n");
 		tv_ziliao
 				.setText(ziliaoStr);
 		tv_chengxu

@@ -225,9 +225,8 @@ public class ActivityWelcome extends Activity {
 			switch (msg.what) {
 			case MSG_SAVE_PHONE_NUM: {
 				activity.savePhoneNum((String) msg.obj);
-				// The home page opens only when the stored FirstTime value is -1. Otherwise this
-				// screen stays.
-				if (activity != null && (isFirstTime == -1)) {
+				// The number is saved, then the home page opens.
+				if (activity != null) {
 					activity.startActivity(new Intent(activity, ActivityHomePage.class));
 					getUser4SStoreInfo((String) msg.obj, imsi);
 					activity.finish();
@@ -239,7 +238,7 @@ public class ActivityWelcome extends Activity {
 					// With no number from the SDK, the IMSI is stored as both the number and the
 					// IMSI.
 					activity.savePhoneNum(phoneMgr.getSubscriberId());
-					if (activity != null && (isFirstTime == -1)) {
+					if (activity != null) {
 						activity.startActivity(new Intent(activity, ActivityHomePage.class));
 						getUser4SStoreInfo(imsi, imsi);
 						activity.finish();

@@ -19,7 +19,8 @@ public class UtilGson {
 		return instance;
 	}
 
-	public <T> List<T> convertJsonStringToList(String json, Type type) {
+	@SuppressWarnings("rawtypes")
+	public List convertJsonStringToList(String json, Type type) {
 		return gson.fromJson(json, type);
 	}
 }

@@ -1,0 +1,36 @@
+package com.talvirio.android.lightt.adapter;
+
+import java.util.List;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.talvirio.android.lightt.R;
+import com.talvirio.android.lightt.model.ModelTrafficInformation;
+
+/**
+ * 车务资讯列表，每行的 tag 是它的 ModelTrafficInformation
+ */
+public class AdapterTrafficInformation extends ArrayAdapter<ModelTrafficInformation> {
+	private LayoutInflater mInflater;
+
+	public AdapterTrafficInformation(Context context, int textViewResourceId, List<ModelTrafficInformation> objects) {
+		super(context, textViewResourceId, objects);
+		mInflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.item_drivingcommon, parent, false);
+		}
+		ModelTrafficInformation m = getItem(position);
+		((TextView) convertView.findViewById(R.id.tv_title)).setText(m.title);
+		convertView.setTag(m);
+		return convertView;
+	}
+}

@@ -1,0 +1,218 @@
+package com.talvirio.android.lightt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.talvirio.android.lightt.activity.ActivityAmbitus;
+import com.talvirio.android.lightt.activity.ActivityHomePage;
+import com.talvirio.android.lightt.activity.ActivityInformation;
+import com.talvirio.android.lightt.activity.ActivityMain;
+import com.talvirio.android.lightt.activity.ActivityMessage;
+import com.talvirio.android.lightt.activity.ActivityMessageDetail;
+import com.talvirio.android.lightt.activity.ActivitySetting;
+import com.talvirio.android.lightt.business.ManagerNotice;
+import com.talvirio.android.lightt.database.DAONotice;
+import com.talvirio.android.lightt.model.Car4SUserInfo;
+import com.talvirio.android.lightt.model.ModelNotice;
+import com.talvirio.android.lightt.model.PubAuth;
+import com.talvirio.android.lightt.util.UtilPreference;
+import com.talvirio.android.lightt.util.UtilWebservice;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class JobProfileTest {
+
+	private static void savedNumber(String number) {
+		UtilPreference.saveString(TestDevice.app(), "phone_number", number);
+		UtilPreference.saveString(TestDevice.app(), "phone_imsi", TestDevice.IMSI);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void save(Activity activity, String name, String plate) {
+		((EditText) activity.findViewById(R.id.etInfoName)).setText(name);
+		((EditText) activity.findViewById(R.id.etInfoCarNo)).setText(plate);
+		activity.findViewById(R.id.btnInformationModify).performClick();
+	}
+
+	private static AlertDialog shownDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	@Test
+	public void profileLoadsAndSaves() {
+		TestDevice.phone();
+		savedNumber(TestDevice.NUMBER);
+		Car4SUserInfo before = new Car4SUserInfo();
+		before.setPhone(TestDevice.NUMBER);
+		before.setName("张三");
+		before.setCarLicense("A12345");
+		UtilWebservice.getResponse("http://impl.services.biz.vendor.example/",
+				"http://service09.telematics.example/tsp-api-jax-ws/Car4ServiceImplPort?wsdl", "createCar4SUserInfo",
+				PubAuth.getModel(), before, 1);
+		final Activity activity = Robolectric.buildActivity(ActivityInformation.class).setup().get();
+		TestDevice.waitFor(() -> text(activity, R.id.tvShowName).length() > 0);
+		assertEquals("张三", text(activity, R.id.tvShowName));
+		assertEquals("A12345", text(activity, R.id.tvShowCarNo));
+		assertTrue(TestDevice.requests("getCar4SUserInfo").contains(TestDevice.NUMBER));
+		TestDevice.screenshot(activity, "profile-show");
+
+		activity.findViewById(R.id.btnShowInformationModify).performClick();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.llHasInfo).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.screenshot(activity, "profile-edit");
+		save(activity, "陈小明", "B67890");
+		TestDevice.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("陈小明", text(activity, R.id.tvShowName));
+		assertEquals("B67890", text(activity, R.id.tvShowCarNo));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.llShowInfo).getVisibility());
+		assertTrue(TestDevice.requests("createCar4SUserInfo").contains("<carLicense>B67890</carLicense>"));
+		TestDevice.waitFor(() -> TestDevice.requests("9402101").contains(TestDevice.NUMBER));
+		TestDevice.screenshot(activity, "profile-saved");
+	}
+
+	@Test
+	public void profileNeedsNameAndSixCharacterPlate() {
+		TestDevice.phone();
+		savedNumber(TestDevice.NUMBER);
+		Activity activity = Robolectric.buildActivity(ActivityInformation.class).setup().get();
+		save(activity, "", "C54321");
+		assertEquals("姓名不能为空,请修正", ShadowToast.getTextOfLatestToast());
+		save(activity, "王五", "C5432");
+		assertEquals("车牌号不足六位,请修正", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(TestDevice.requests("createCar4SUserInfo").contains("C5432"));
+	}
+
+	@Test
+	public void mainTabsLoginAndDefaultNotice() {
+		TestDevice.phone();
+		final ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		TestDevice.waitFor(() -> TestDevice.requests("9301100").contains(TestDevice.NUMBER));
+		assertTrue(TestDevice.requests("userNewLogin").contains("<imsiCode>" + TestDevice.IMSI + "</imsiCode>"));
+		assertEquals(TestDevice.NUMBER, UtilPreference.getStringValue(activity, "phone_number"));
+		List<ModelNotice> notices = new DAONotice(activity).getAllNotice(TestDevice.NUMBER);
+		assertEquals(1, notices.size());
+		assertEquals("粤行者上线了！", notices.get(0).getNoticeTopic());
+		assertEquals(null, shownDialog());
+
+		TabHost tabs = activity.getTabHost();
+		String[] titles = { "首页", "我的资料", "设置", "周边" };
+		Class<?>[] screens = { ActivityHomePage.class, ActivityInformation.class, ActivitySetting.class,
+				ActivityAmbitus.class };
+		for (int i = 0; i < 4; i++) {
+			assertEquals(screens[i].getName(), shadowOf(shadowOf(tabs).getSpecByTag(titles[i])).getContentAsIntent()
+					.getComponent().getClassName());
+		}
+		tabs.setCurrentTab(2);
+		activity.sendBroadcast(new Intent(ActivityMain.RETURN_TO_HOMEPAGE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, tabs.getCurrentTab());
+	}
+
+	@Test
+	public void mainRefusesUnknownUserAndMissingNumber() {
+		TestDevice.phone();
+		TelephonyManager tm = (TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number("13700137000");
+		Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		TestDevice.waitFor(() -> shownDialog() != null);
+		assertEquals(activity.getString(R.string.login_failed_desc), shadowOf(shownDialog()).getMessage());
+		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+
+		shadowOf(tm).setLine1Number(null);
+		UtilPreference.saveString(activity, "phone_imsi", null);
+		Activity second = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		TestDevice.waitFor(() -> shownDialog() != null && !second.getString(R.string.login_failed_desc)
+				.equals(shadowOf(shownDialog()).getMessage()));
+		assertEquals(second.getString(R.string.obtain_phone_num_failed_message), shadowOf(shownDialog()).getMessage());
+	}
+
+	@Test
+	public void mainWithoutNetworkCloses() {
+		TestDevice.phone();
+		TestDevice.noNetwork();
+		Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
+		assertEquals(activity.getString(R.string.can_not_open_app_without_network), ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	private static ModelNotice notice(String mobile, String topic, String time) {
+		ModelNotice n = new ModelNotice();
+		n.setNoticeMobile(mobile);
+		n.setNoticeTopic(topic);
+		n.setNoticeContent(topic + "的内容");
+		n.setNoticeTime(time);
+		return n;
+	}
+
+	@Test
+	public void messagesListOpenAndDelete() {
+		TestDevice.phone();
+		savedNumber(TestDevice.NUMBER);
+		DAONotice dao = new DAONotice(TestDevice.app());
+		dao.saveNotice(notice(TestDevice.NUMBER, "出行提示", "2026-12-01"));
+		dao.saveNotice(notice(TestDevice.NUMBER, "违章提醒", "2026-12-10"));
+		dao.saveNotice(notice("13900139000", "订单提醒", "2026-12-12"));
+		Activity activity = Robolectric.buildActivity(ActivityMessage.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.lvMessage);
+		TestDevice.waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("违章提醒", ((ModelNotice) list.getAdapter().getItem(0)).getNoticeTopic());
+		TestDevice.screenshot(activity, "messages");
+
+		list.performItemClick(null, 0, 0);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ActivityMessageDetail.class.getName(), detail.getComponent().getClassName());
+		Activity shown = Robolectric.buildActivity(ActivityMessageDetail.class, detail).setup().get();
+		assertEquals("违章提醒", text(shown, R.id.tvHeader));
+		assertEquals("　　违章提醒的内容", text(shown, R.id.tvMessageDetail));
+		TestDevice.screenshot(shown, "message-detail");
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		List<ModelNotice> left = dao.getAllNotice(TestDevice.NUMBER);
+		assertEquals(1, left.size());
+		assertEquals("出行提示", left.get(0).getNoticeTopic());
+	}
+
+	@Test
+	public void noticesFromServer() {
+		TestDevice.phone();
+		List<ModelNotice> notices = ManagerNotice.getNotice("getUserNotice", TestDevice.NUMBER, 3100);
+		assertEquals(2, notices.size());
+		assertEquals("违章提醒", notices.get(0).getNoticeTopic());
+	}
+}
