@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/ids.xml and public.xml from the given R.java.
 
-ids.xml defines every R.id name that the Java sources use; public.xml pins each resource that
+ids.xml defines every R.id name that the Java sources or the layouts use; public.xml pins each resource that
 src/main/res defines to the number R.java gives it, so that aapt packages it under that id.
 """
 import os, re, glob
@@ -19,6 +19,9 @@ used = set()
 for path in glob.glob(os.path.join(root, "src/main/java/**/*.java"), recursive=True):
     if not path.endswith("/R.java"):
         used.update(re.findall(r"R\.id\.(\w+)", open(path, encoding="utf-8").read()))
+for folder in ("layout", "menu"):
+    for path in glob.glob(os.path.join(res, folder, "*.xml")):
+        used.update(re.findall(r"@\+?id/(\w+)", open(path, encoding="utf-8").read()))
 used = sorted(n for n in used if ("id", n) in ids)
 def write(name, lines):
     # Written whole and then moved into place, so a build running beside this one never reads half a file.

@@ -58,18 +58,7 @@ public class ReplacementServer {
 		try {
 			loadData();
 			makeCertificate();
-			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
-			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-			for (HttpServer s : new HttpServer[] { http, https }) {
-				s.createContext("/", ReplacementServer::handle);
-				s.setExecutor(Executors.newCachedThreadPool(r -> daemon(r)));
-				Thread t = daemon(s::start); // its dispatcher thread inherits daemon, so a test JVM can end
-				t.start();
-				t.join();
-			}
-			httpPort = http.getAddress().getPort();
-			httpsPort = https.getAddress().getPort();
+			httpPort = serve(HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50));
 			ServerSocket front = new ServerSocket(wanted, 50, InetAddress.getLoopbackAddress());
 			daemon(() -> {
 				while (true) {
@@ -85,6 +74,25 @@ public class ReplacementServer {
 		} catch (Exception e) {
 			throw new IllegalStateException("replacement server failed to start", e);
 		}
+	}
+
+	static int serve(HttpServer s) throws InterruptedException {
+		s.createContext("/", ReplacementServer::handle);
+		s.setExecutor(Executors.newCachedThreadPool(r -> daemon(r)));
+		Thread t = daemon(s::start); // its dispatcher thread inherits daemon, so a test JVM can end
+		t.start();
+		t.join();
+		return s.getAddress().getPort();
+	}
+
+	/** The TLS side starts with the first CONNECT. */
+	static synchronized int httpsPort() throws Exception {
+		if (httpsPort == 0) {
+			HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 50);
+			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			httpsPort = serve(https);
+		}
+		return httpsPort;
 	}
 
 	public static String trustStorePath() {
@@ -115,7 +123,7 @@ public class ReplacementServer {
 				while (!readLine(in, null).isEmpty()) ;
 				c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 				head.reset();
-				target = httpsPort;
+				target = httpsPort();
 			}
 			try (Socket s = new Socket(InetAddress.getLoopbackAddress(), target)) {
 				s.getOutputStream().write(head.toByteArray());
@@ -227,8 +235,8 @@ public class ReplacementServer {
 				return;
 			}
 			String line = ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
-					+ body.replaceAll("(?i)(<(\\w+:)?\\w*(pass|pwd|secret|token)\\w*>)[^<]*", "$1***")
-							.replaceAll("(?i)(\"\\w*(pass|pwd|secret|token)\\w*\"\\s*:\\s*)\"[^\"]*\"", "$1\"***\"")
+					+ body.replaceAll("(?i)(<(\\w+:)?\\w*(pass|pwd|secret|token|auth)\\w*>)[^<]*", "$1***")
+							.replaceAll("(?i)(\"\\w*(pass|pwd|secret|token|auth)\\w*\"\\s*:\\s*)\"[^\"]*\"", "$1\"***\"")
 							.replaceAll("[\r\n]+", " ");
 			synchronized (received) {
 				received.add(line);
@@ -519,7 +527,7 @@ public class ReplacementServer {
 			i.addProperty("violateId", str(v, "breakRule", ""));
 			i.addProperty("happenTime", str(v, "breakTime", ""));
 			i.addProperty("happenLocation", str(v, "breakAddress", ""));
-			i.addProperty("actionMoney", str(v, "capital", ""));
+			i.addProperty("actionMoney", num(v, "capital", 0));
 			i.addProperty("carNum", plate);
 			infos.add(i);
 		}
@@ -570,7 +578,7 @@ public class ReplacementServer {
 
 	// ---------------------------------------------------------------- SOAP
 
-	static final Set<String> AUTH_FIRST = Set.of("getCar4SUserInfo", "createCar4SUserInfo", "findAdInfos", "findSpeedTop", "modifySpeedTop", "getIllegals");
+	static final Set<String> AUTH_FIRST = Set.of("getCar4SUserInfo", "createCar4SUserInfo", "findAdInfos", "findSpeedTop", "modifySpeedTop", "getIllegals", "searchNearByComp");
 
 	static void soap(HttpExchange ex, String body) throws Exception {
 		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -750,7 +758,9 @@ public class ReplacementServer {
 			return;
 		}
 		sb.append('<').append(name).append('>');
-		if (v instanceof Map) for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) xml(sb, (String) e.getKey(), e.getValue());
+		if (v instanceof Map) for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) {
+			if (!"".equals(e.getValue())) xml(sb, (String) e.getKey(), e.getValue()); // ksoap reads an empty element as anyType{}
+		}
 		else sb.append(esc(String.valueOf(v)));
 		sb.append("</").append(name).append('>');
 	}

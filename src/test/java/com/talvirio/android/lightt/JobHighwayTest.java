@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,15 +43,17 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobHighwayTest {
+	private static final String ROADS = "[{id:901,roadName:'广深高速',roadCode:'T3'},{id:902,roadName:'沈海高速',roadCode:'T1',isTop:1},"
+			+ "{id:903,roadName:'107国道',roadCode:'T4'},{id:904,roadName:'二广高速',roadCode:'T2',isTop:1}]";
 
 	@Before
 	public void phone() {
 		TestDevice.phone();
-		UtilPreference.saveString(TestDevice.app(), "phone_number", TestDevice.NUMBER);
 	}
 
 	@Test
 	public void highwayConditions() {
+		UtilPreference.saveString(TestDevice.app(), "phone_number", TestDevice.NUMBER);
 		ActivityGaoSuLuKuang activity = Robolectric.buildActivity(ActivityGaoSuLuKuang.class).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpPagerViewWithIndicatorContent);
 		final ListView roads = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuang);
@@ -63,10 +66,11 @@ public class JobHighwayTest {
 		TestDevice.screenshot(activity, "highway-1-provincial");
 
 		ListView column = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuangCharHint);
-		column.performItemClick(column.getAdapter().getView(9, null, column), 9, 9);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(2, roads.getSelectedItemPosition());
-		assertTrue(((ModelChar) column.getAdapter().getItem(9)).isSelected());
+		assertEquals(0, roads.getFirstVisiblePosition());
+		jump(column, 25);
+		assertTrue(roads.getFirstVisiblePosition() > 0);
+		assertEquals(6, roads.getLastVisiblePosition());
+		assertTrue(((ModelChar) column.getAdapter().getItem(25)).isSelected());
 
 		ViewGroup titles = (ViewGroup) activity.findViewById(R.id.llPagerViewWithIndicatorTitles);
 		titles.getChildAt(1).performClick();
@@ -109,7 +113,7 @@ public class JobHighwayTest {
 	/** ComparatorCharacters puts names not starting with a letter last; topSort puts pinned roads first, in reverse. */
 	@Test
 	public void roadsSortByPinyinThenPinnedFirst() throws Exception {
-		ViewGaoSuLuKuang view = load();
+		ViewGaoSuLuKuang view = load(ROADS);
 		ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		assertEquals(Arrays.asList("沈海高速", "二广高速", "广深高速", "107国道"), names(roads));
 		for (int i = 0; i < roads.getAdapter().getCount(); i++) {
@@ -119,31 +123,36 @@ public class JobHighwayTest {
 		assertEquals(Arrays.asList("沈海高速", "二广高速", "广深高速", "107国道"), names(roads));
 	}
 
+	/** The column jumps to the first road whose pinyin starts with the letter, '#' to names starting with a digit. */
 	@Test
 	public void pinyinFirstLetterAndSharpJump() throws Exception {
 		assertEquals("shenhaigaosu", UtilChToPinyin.convertToPinyin("沈海高速"));
 		assertEquals("107guodao", UtilChToPinyin.convertToPinyin("107国道"));
-		ViewGaoSuLuKuang view = load();
+		StringBuilder json = new StringBuilder("[{id:930,roadName:'107国道',roadCode:'T9'}");
+		for (int i = 0; i < 16; i++) {
+			json.append(",{id:" + (910 + i) + ",roadName:'" + (i < 8 ? "沈海高速" : "广深高速") + "',roadCode:'T" + i + "'}");
+		}
+		ViewGaoSuLuKuang view = load(json + "]");
 		ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		ListView column = (ListView) view.findViewById(R.id.lvGaoSuLuKuangCharHint);
-		column.performItemClick(column.getAdapter().getView(26, null, column), 26, 26);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(3, roads.getSelectedItemPosition());
-		assertTrue(((ModelChar) column.getAdapter().getItem(26)).isSelected());
-		column.performItemClick(column.getAdapter().getView(1, null, column), 1, 1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(3, roads.getSelectedItemPosition());
+		jump(column, 18);
+		assertEquals(8, roads.getFirstVisiblePosition());
+		jump(column, 1);
+		assertEquals(8, roads.getFirstVisiblePosition());
 		assertFalse(((ModelChar) column.getAdapter().getItem(1)).isSelected());
+		jump(column, 26);
+		assertEquals(16, roads.getLastVisiblePosition());
+		assertTrue(((ModelChar) column.getAdapter().getItem(26)).isSelected());
 	}
 
 	/** Each road gets its distinct event types in order of arrival and a count per type; empty types are skipped. */
 	@Test
 	public void eventTypesAreCountedPerRoad() throws Exception {
-		ViewGaoSuLuKuang view = load();
+		ViewGaoSuLuKuang view = load(ROADS);
 		ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		handler(view).obtainMessage(0x14, "{roadEventInfo:[{roadCode:'T1',eventType:'1'},{roadCode:'T1',eventType:'3'},"
 				+ "{roadCode:'T1',eventType:'1'},{roadCode:'T2',eventType:''},{roadCode:'X',eventType:'4'}]}").sendToTarget();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1,3", item(roads, 0).getEventType());
 		assertEquals(2, (int) item(roads, 0).getEventCount().get("1"));
 		assertEquals(1, (int) item(roads, 0).getEventCount().get("3"));
@@ -154,18 +163,24 @@ public class JobHighwayTest {
 		assertEquals(View.GONE, row.findViewById(R.id.ivRoadEvent3).getVisibility());
 	}
 
-	/** A page fed a road list of its own (ids the server has no pins or events for), loaded as the server's answer would be. */
-	private static ViewGaoSuLuKuang load() throws Exception {
+	/**
+	 * A page fed a road list of its own (codes the server has no events for), loaded as the server's answer would be. No
+	 * phone number is saved, so findSpeedTop marks nothing and the order stays as loaded.
+	 */
+	private static ViewGaoSuLuKuang load(String roadList) throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ViewGaoSuLuKuang view = new ViewGaoSuLuKuang(activity) {
 		};
 		activity.setContentView(view);
-		handler(view).obtainMessage(0x12, "{speedRoadInfoList:[{id:901,roadName:'广深高速',roadCode:'T3'},"
-				+ "{id:902,roadName:'沈海高速',roadCode:'T1',isTop:1},{id:903,roadName:'107国道',roadCode:'T4'},"
-				+ "{id:904,roadName:'二广高速',roadCode:'T2',isTop:1}]}").sendToTarget();
+		handler(view).obtainMessage(0x12, "{speedRoadInfoList:" + roadList + "}").sendToTarget();
 		final ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
 		return view;
+	}
+
+	private static void jump(ListView column, int letter) {
+		column.performItemClick(column.getAdapter().getView(letter, null, column), letter, letter);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static Handler handler(ViewGaoSuLuKuang view) throws Exception {

@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -218,7 +220,15 @@ public class JobStartTest {
 			home.findViewById(ids[i]).performClick();
 			assertEquals(screens[i].getName(), next());
 		}
-		String[] codes = { "9401100", "9401200", "9401500", "9401300", "9401400", "9401600", "9401900", "9402000", "9402100" };
+		Intent driving = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.tima.timastarlite");
+		ResolveInfo app = new ResolveInfo();
+		app.activityInfo = new ActivityInfo();
+		app.activityInfo.packageName = "com.tima.timastarlite";
+		app.activityInfo.name = "com.tima.timastarlite.Main";
+		shadowOf(home.getPackageManager()).addResolveInfoForIntent(driving, app);
+		home.findViewById(R.id.KaiCheMoShiIcon).performClick();
+		assertEquals("com.tima.timastarlite.Main", next());
+		String[] codes = { "9401100", "9401200", "9401500", "9401300", "9401400", "9401600", "9401700", "9401900", "9402000", "9402100" };
 		for (String code : codes) {
 			TestDevice.waitFor(() -> TestDevice.requests(code).contains("\"itemCode\":\"" + code + "\""));
 		}

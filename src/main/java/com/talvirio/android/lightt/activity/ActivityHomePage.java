@@ -188,6 +188,17 @@ public class ActivityHomePage extends ActivityBase implements View.OnClickListen
 
                 startActivity(new Intent(this, ActivityAmbitus.class));
                 break;
+
+            case R.id.KaiCheMoShiIcon:
+
+                device.getinfo("开车模式", "9401700");
+
+                // Driving mode is a separate app; nothing opens while it is not installed.
+                Intent intent = getPackageManager().getLaunchIntentForPackage(TIMA_LITE_PACKAGE);
+                if (intent != null) {
+                    startActivity(intent);
+                }
+                break;
             }
         }
     }

@@ -94,7 +94,7 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 		ActionDataTitle.put("高速公路", "9401403");
 		ActionDataTitle.put("服务区", "9401402");
 		ActionDataTitle.put("省级高速", "9401201");
-		ActionDataTitle.put("城际公路", "9401202");
+		ActionDataTitle.put("城际高速", "9401202");
 		ActionDataTitle.put("最新路况", "9401207");
 	}
 
@@ -139,12 +139,13 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 		// per-tab step of 361.
 		bmpW = bmpW + 9;
 
-		// Height is known only after layout, so the width is applied from this listener, which
-		// stays registered and runs on every layout pass.
+		// Height is known only after layout, so the width is applied from this listener, once, on
+		// the first layout pass.
 		ViewTreeObserver vto = ivIndicator.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				ivIndicator.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 						bmpW, ivIndicator.getHeight());
 				ivIndicator.setLayoutParams(lp);
