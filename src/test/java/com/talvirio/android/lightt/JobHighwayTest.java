@@ -28,6 +28,7 @@ import com.talvirio.android.lightt.widget.ViewQuanShengGaoSu;
 import com.talvirio.android.lightt.widget.ViewZuiXinLuKuang;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -58,17 +59,19 @@ public class JobHighwayTest {
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpPagerViewWithIndicatorContent);
 		final ListView roads = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuang);
 		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
+		// 二广高速 (id 6) is pinned for this number in the server's data.
 		assertEquals(Arrays.asList("二广高速", "广昆高速", "济广高速", "京港澳高速", "兰海高速", "沈海高速", "长深高速"), names(roads));
+		assertEquals(View.VISIBLE, roads.getAdapter().getView(0, null, roads).findViewById(R.id.ivRoadTop).getVisibility());
 		View g4 = roads.getAdapter().getView(3, null, roads);
 		assertEquals("2", text(g4, R.id.ivText1));
 		assertEquals("1", text(g4, R.id.ivText2));
 		assertEquals(View.GONE, g4.findViewById(R.id.ivRoadEvent3).getVisibility());
-		TestDevice.screenshot(activity, "highway-1-provincial");
+		shot(activity, "highway-1-provincial");
 
 		ListView column = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuangCharHint);
-		assertEquals(0, roads.getFirstVisiblePosition());
+		assertEquals(0, roads.getChildAt(0).getTop());
 		jump(column, 25);
-		assertTrue(roads.getFirstVisiblePosition() > 0);
+		assertTrue(roads.getChildAt(0).getTop() < 0);
 		assertEquals(6, roads.getLastVisiblePosition());
 		assertTrue(((ModelChar) column.getAdapter().getItem(25)).isSelected());
 
@@ -78,16 +81,17 @@ public class JobHighwayTest {
 		TestDevice.waitFor(() -> intercity.getAdapter() != null && item(intercity, 0).getEventCount() != null);
 		assertEquals(1, pager.getCurrentItem());
 		assertEquals(Arrays.asList("广澳高速", "广佛肇高速", "广深沿江高速", "广州绕城高速", "西部沿海高速"), names(intercity));
-		TestDevice.screenshot(activity, "highway-2-intercity");
+		shot(activity, "highway-2-intercity");
 
 		titles.getChildAt(2).performClick();
 		final ListView latest = (ListView) page(pager, ViewZuiXinLuKuang.class).findViewById(R.id.lvChengJiGaoSuResult);
 		TestDevice.waitFor(() -> latest.getAdapter() != null);
 		assertEquals(8, latest.getAdapter().getCount());
 		assertEquals("京港澳高速太和段交通事故", text(latest.getAdapter().getView(0, null, latest), R.id.road_name));
-		TestDevice.screenshot(activity, "highway-3-latest");
+		shot(activity, "highway-3-latest");
 		assertTrue(TestDevice.requests("9401202").contains("城际高速"));
 
+		titles.getChildAt(0).performClick();
 		roads.performItemClick(roads.getAdapter().getView(5, null, roads), 5, 5);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ShowRoadInfoPicActivity.class.getName(), intent.getComponent().getClassName());
@@ -98,16 +102,17 @@ public class JobHighwayTest {
 		assertEquals("G15 沈海高速", text(road.getWindow().getDecorView(), R.id.tvTitle));
 		assertEquals(1, events.getAdapter().getCount());
 		assertEquals("置顶该路段", tip.getText().toString());
-		TestDevice.screenshot(road, "highway-4-road");
+		shot(road, "highway-4-road");
 
 		road.findViewById(R.id.ll_top).performClick();
 		TestDevice.waitFor(() -> "取消置顶".equals(tip.getText().toString()) && "沈海高速".equals(item(roads, 0).getRoadName()));
 		assertTrue(TestDevice.requests("modifySpeedTop").contains(TestDevice.NUMBER));
 		assertEquals(Arrays.asList("沈海高速", "二广高速", "广昆高速", "济广高速", "京港澳高速", "兰海高速", "长深高速"), names(roads));
 		assertEquals(View.VISIBLE, roads.getAdapter().getView(0, null, roads).findViewById(R.id.ivRoadTop).getVisibility());
-		TestDevice.screenshot(road, "highway-5-pinned");
+		shot(road, "highway-5-pinned");
 		road.finish();
-		TestDevice.screenshot(activity, "highway-6-resorted");
+		shot(activity, "highway-6-resorted");
+		assertEquals("G15 沈海高速", text(roads.getChildAt(0), R.id.tvRoadName));
 	}
 
 	/** ComparatorCharacters puts names not starting with a letter last; topSort puts pinned roads first, in reverse. */
@@ -176,6 +181,12 @@ public class JobHighwayTest {
 		final ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
 		return view;
+	}
+
+	/** Lets the tab indicator finish its move, then writes the screen. */
+	private static void shot(Activity activity, String name) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		TestDevice.screenshot(activity, name);
 	}
 
 	private static void jump(ListView column, int letter) {

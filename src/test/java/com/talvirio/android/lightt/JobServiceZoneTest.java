@@ -62,7 +62,7 @@ public class JobServiceZoneTest {
 		TestDevice.phone();
 		Activity zone = Robolectric.buildActivity(ActivityServiceZone.class).setup().get();
 		TestDevice.screenshot(zone, "servicezone-regions");
-		zone.findViewById(R.id.yue_west_butt).performClick();
+		zone.findViewById(R.id.yue_north_butt).performClick();
 		assertEquals(3, shadowOf(zone).getNextStartedActivity().getIntExtra("regionId", 0));
 		ListView regions = (ListView) zone.findViewById(R.id.listView_area);
 		assertEquals("粤北", text(regions, 2, R.id.tvRoadSegmentName));

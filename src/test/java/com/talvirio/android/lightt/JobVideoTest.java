@@ -21,7 +21,6 @@ import android.widget.VideoView;
 
 import com.talvirio.android.lightt.activity.ActivityLuKuangShiPin;
 import com.talvirio.android.lightt.activity.ActivityVideo;
-import com.talvirio.android.lightt.model.ModelLuKuangShiPin;
 import com.talvirio.android.lightt.widget.ViewFuWuQu;
 import com.talvirio.android.lightt.widget.ViewGaoSuGongLu;
 import com.talvirio.android.lightt.widget.ViewGuangZhou;
@@ -82,16 +81,17 @@ public class JobVideoTest {
 
 		ListView guangzhou = tab(activity, 0, ViewGuangZhou.class);
 		TestDevice.screenshot(activity, "video-guangzhou");
-		ModelLuKuangShiPin first = (ModelLuKuangShiPin) guangzhou.getAdapter().getItem(0);
-		assertEquals(first.getName(), name(guangzhou, 0));
-		assertEquals(first.getUrl(), tap(activity, guangzhou, 0));
+		assertEquals(4, guangzhou.getCount());
+		assertEquals("天河路体育中心", name(guangzhou, 0));
+		assertEquals("http://video.traffic.example/live/gz-tiyuzhongxin.m3u8", tap(activity, guangzhou, 0));
 		String request = TestDevice.requests("\"CLWID\":17");
 		assertTrue(request, request.contains("\"cityId\":\"440100\""));
 
 		ListView highways = tab(activity, 1, ViewGaoSuGongLu.class);
 		TestDevice.screenshot(activity, "video-highways");
-		ModelLuKuangShiPin last = (ModelLuKuangShiPin) highways.getAdapter().getItem(highways.getCount() - 1);
-		assertEquals(last.getUrl(), tap(activity, highways, highways.getCount() - 1));
+		assertEquals(4, highways.getCount());
+		assertEquals("广深沿江高速南沙大桥", name(highways, 3));
+		assertEquals("http://video.traffic.example/live/s3-nanshaqiao.m3u8", tap(activity, highways, 3));
 		assertTrue(TestDevice.requests("\"CLWID\":18").contains("fetchData"));
 
 		ListView areas = tab(activity, 2, ViewFuWuQu.class);

@@ -107,13 +107,12 @@ public class ActivityServiceZone extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        // Each region button sends its own fixed regionId to the road-segment screen, regardless
-        // of the list order.
+        // Each region button sends the same regionId as that region's row in the list.
         switch (v.getId()) {
             case R.id.yue_zhusanjiao_butt: //珠三角
                 Log.i("", "点击了－－－yue_zhusanjiao_butt");
                 intent = new Intent(ActivityServiceZone.this, ActivityServiceZoneRoadSegment.class);
-                intent.putExtra("regionId", 1);
+                intent.putExtra("regionId", 2);
 
                 startActivity(intent);
 
@@ -121,7 +120,7 @@ public class ActivityServiceZone extends Activity implements View.OnClickListene
             case R.id.yue_west_butt: //粤西
                 Log.i("", "点击了－－－yue_west_butt");
                 intent = new Intent(ActivityServiceZone.this, ActivityServiceZoneRoadSegment.class);
-                intent.putExtra("regionId", 3);
+                intent.putExtra("regionId", 1);
 
                 startActivity(intent);
 
@@ -130,7 +129,7 @@ public class ActivityServiceZone extends Activity implements View.OnClickListene
             case R.id.yue_east_butt: //粤东
                 Log.i("", "点击了－－－yue_east_butt");
                 intent = new Intent(ActivityServiceZone.this, ActivityServiceZoneRoadSegment.class);
-                intent.putExtra("regionId", 2);
+                intent.putExtra("regionId", 4);
 
                 startActivity(intent);
 
@@ -139,7 +138,7 @@ public class ActivityServiceZone extends Activity implements View.OnClickListene
             case R.id.yue_north_butt: //粤北
                 Log.i("", "点击了－－－yue_north_butt");
                 intent = new Intent(ActivityServiceZone.this, ActivityServiceZoneRoadSegment.class);
-                intent.putExtra("regionId", 4);
+                intent.putExtra("regionId", 3);
 
                 startActivity(intent);
 

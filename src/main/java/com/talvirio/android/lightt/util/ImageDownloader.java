@@ -2,13 +2,14 @@ package com.talvirio.android.lightt.util;
 
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * 异步下载图片：在后台线程下载，结果在调用线程回调
+ * 异步下载图片：在后台线程下载，结果在主线程回调
  */
 public class ImageDownloader {
 
@@ -17,11 +18,10 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * Must be called on a thread with a looper (the main thread); the callback runs there, with
-	 * null when the picture could not be read.
+	 * The callback runs on the main thread, with null when the picture could not be read.
 	 */
 	public void loadDrawable(final String imageUrl, final ImageCallback callback) {
-		final Handler handler = new Handler() {
+		final Handler handler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				callback.imageLoaded((Drawable) msg.obj);
