@@ -212,9 +212,9 @@ public class ReplacementServer {
 	}
 
 	static SSLContext sslContext() throws Exception {
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
 		kmf.init(keyStore, PASSWORD.toCharArray());
-		SSLContext ctx = SSLContext.getInstance("TLS");
+		SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
 		ctx.init(kmf.getKeyManagers(), null, null);
 		return ctx;
 	}
@@ -316,6 +316,7 @@ public class ReplacementServer {
 			for (JsonElement id : u.getAsJsonObject().getAsJsonArray("pins")) p.add(id.getAsString());
 			pins.put(str(u.getAsJsonObject(), "mobile", ""), p);
 		}
+		for (JsonObject u : list(app, "car4sUsers")) car4sUsers.put(str(u, "phone", ""), new LinkedHashMap<>(new Gson().fromJson(u, Map.class)));
 		for (JsonElement o : vehicles.getAsJsonArray("orders")) orders.add(o.getAsJsonObject());
 		for (String l : Files.readAllLines(dir.resolve("companies.txt"))) if (!l.startsWith("#") && !l.isBlank()) companies.add(l.split("\\|"));
 	}

@@ -27,11 +27,8 @@ import com.talvirio.android.lightt.activity.ActivityMessageDetail;
 import com.talvirio.android.lightt.activity.ActivitySetting;
 import com.talvirio.android.lightt.business.ManagerNotice;
 import com.talvirio.android.lightt.database.DAONotice;
-import com.talvirio.android.lightt.model.Car4SUserInfo;
 import com.talvirio.android.lightt.model.ModelNotice;
-import com.talvirio.android.lightt.model.PubAuth;
 import com.talvirio.android.lightt.util.UtilPreference;
-import com.talvirio.android.lightt.util.UtilWebservice;
 
 import java.util.List;
 
@@ -71,13 +68,6 @@ public class JobProfileTest {
 	public void profileLoadsAndSaves() {
 		TestDevice.phone();
 		savedNumber(TestDevice.NUMBER);
-		Car4SUserInfo before = new Car4SUserInfo();
-		before.setPhone(TestDevice.NUMBER);
-		before.setName("张三");
-		before.setCarLicense("A12345");
-		UtilWebservice.getResponse("http://impl.services.biz.vendor.example/",
-				"http://service09.telematics.example/tsp-api-jax-ws/Car4ServiceImplPort?wsdl", "createCar4SUserInfo",
-				PubAuth.getModel(), before, 1);
 		final Activity activity = Robolectric.buildActivity(ActivityInformation.class).setup().get();
 		TestDevice.waitFor(() -> text(activity, R.id.tvShowName).length() > 0);
 		assertEquals("张三", text(activity, R.id.tvShowName));
@@ -144,8 +134,8 @@ public class JobProfileTest {
 		TelephonyManager tm = (TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setLine1Number("13700137000");
 		Activity activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		TestDevice.waitFor(() -> shownDialog() != null);
-		assertEquals(activity.getString(R.string.login_failed_desc), shadowOf(shownDialog()).getMessage());
+		TestDevice.waitFor(() -> shownDialog() != null
+				&& activity.getString(R.string.login_failed_desc).equals(shadowOf(shownDialog()).getMessage()));
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ public class JobTrafficInformationTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	private static ListView list(Activity activity, Class<? extends android.view.View> tab) {
+	private static ListView list(Activity activity, Class<? extends View> tab) {
 		return (ListView) JobRescueTest.find(activity.getWindow().getDecorView(), tab).findViewById(R.id.lvTrafficInformation);
 	}
 
@@ -49,7 +51,7 @@ public class JobTrafficInformationTest {
 	public void businessGuidesAndInstitutions() {
 		TestDevice.phone();
 		Activity activity = Robolectric.buildActivity(ActivityTrafficInformation.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestDevice.waitFor(() -> JobRescueTest.find(activity.getWindow().getDecorView(), ViewTrafficInformationJSZ.class) != null);
 		TestDevice.screenshot(activity, "traffic-information");
 		ListView vehicle = list(activity, ViewTrafficInformationCL.class);
 		assertEquals(3, vehicle.getAdapter().getCount());
@@ -63,12 +65,14 @@ public class JobTrafficInformationTest {
 		assertEquals("驾驶证遗失补证", text(info, R.id.textViewHeader));
 		assertEquals("1.提交申请\n2.缴纳工本费\n3.领取驾驶证", text(info, R.id.tv_chengxu));
 
+		JobRescueTest.find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		shadowOf(Looper.getMainLooper()).idle();
 		ActivityTrafficInformationInstitutionsList stations = open(activity, list(activity, ViewTrafficInformationBLJG.class), 1,
 				ActivityTrafficInformationInstitutionsList.class);
 		assertEquals("检测站信息", text(stations, R.id.textViewHeader));
 		ListView rows = stations.getListView();
 		assertEquals(3, rows.getAdapter().getCount());
-		android.view.View row = JobRescueTest.row(rows, 0);
+		View row = JobRescueTest.row(rows, 0);
 		assertEquals("广州天河机动车检测站", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("广州市天河区中山大道西88号", ((TextView) row.findViewById(R.id.tv_address)).getText().toString());
 		row.findViewById(R.id.tv_tel).performClick();

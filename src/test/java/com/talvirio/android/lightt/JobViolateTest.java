@@ -110,6 +110,7 @@ public class JobViolateTest {
 	public void job16QueryTickConfirmSendsAnOrder() {
 		Activity activity = start(ActivityViolateHepler1.class);
 		ViolateQuery page = find(activity.findViewById(R.id.violate_hepler_view), ViolateQuery.class);
+		TestDevice.screenshot(activity, "violate_query1_form");
 		int sent = TestDevice.requests("getIllegals").length();
 		for (String plate : new String[] { "", "A123" }) {
 			fill(page, plate);
@@ -150,7 +151,7 @@ public class JobViolateTest {
 		assertFalse(lastOrder().contains(PAID));
 		assertTrue(page.hasVi());
 		closePopup();
-		assertFalse(page.hasVi());
+		TestDevice.waitFor(() -> !page.hasVi());
 	}
 
 	@Test

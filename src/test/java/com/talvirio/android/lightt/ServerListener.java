@@ -9,7 +9,7 @@ import org.junit.runner.notification.RunListener;
  */
 public class ServerListener extends RunListener {
 	@Override
-	public void testRunStarted(Description description) {
+	public void testRunStarted(Description description) throws Exception {
 		String port = String.valueOf(replacement.ReplacementServer.start(0));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);
@@ -18,5 +18,8 @@ public class ServerListener extends RunListener {
 		System.setProperty("http.nonProxyHosts", "");
 		System.setProperty("javax.net.ssl.trustStore", replacement.ReplacementServer.trustStorePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+		// The JDK's TLS classes load here, after the trust store is set and before Robolectric
+		// installs its own security provider.
+		javax.net.ssl.SSLContext.getDefault().createSSLEngine();
 	}
 }

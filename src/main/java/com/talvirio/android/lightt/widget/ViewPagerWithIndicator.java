@@ -87,7 +87,7 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 		ivIndicator.setImageResource(R.drawable.icon_lukuangshipin_tag_selected);
 		addView(view);
 		// 标题对应的代码
-		ActionDataTitle.put("车辆业务", "9401601");
+		ActionDataTitle.put(" 车辆业务 ", "9401601");
 		ActionDataTitle.put("驾驶证业务", "9401602");
 		ActionDataTitle.put("办理机构", "9401603");
 		ActionDataTitle.put(" 广州   ", "9401401");
