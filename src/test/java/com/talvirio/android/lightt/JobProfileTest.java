@@ -129,6 +129,16 @@ public class JobProfileTest {
 	}
 
 	@Test
+	public void mainFetchesTheNumberAgainAfterASimChange() {
+		TestDevice.phone();
+		UtilPreference.saveString(TestDevice.app(), "phone_imsi", "460009999999999");
+		UtilPreference.saveString(TestDevice.app(), "phone_number", "13900139000");
+		Robolectric.buildActivity(ActivityMain.class).setup();
+		TestDevice.waitFor(() -> TestDevice.NUMBER.equals(UtilPreference.getStringValue(TestDevice.app(), "phone_number")));
+		assertEquals(TestDevice.IMSI, UtilPreference.getStringValue(TestDevice.app(), "phone_imsi"));
+	}
+
+	@Test
 	public void mainRefusesUnknownUserAndMissingNumber() {
 		TestDevice.phone();
 		TelephonyManager tm = (TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE);

@@ -226,6 +226,9 @@ public class ActivityMain extends ActivityTabHost {
 					} else {
 						login();
 					}
+				} else {
+					// 换卡后重新取号
+					obtainMobNumber();
 				}
 			}
 
