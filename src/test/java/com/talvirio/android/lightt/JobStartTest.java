@@ -232,6 +232,7 @@ public class JobStartTest {
 		for (String code : codes) {
 			TestDevice.waitFor(() -> TestDevice.requests(code).contains("\"itemCode\":\"" + code + "\""));
 		}
+		TestDevice.waitFor(() -> TestDevice.requests("dailyLog.do").contains("log_type=1"));
 		shadowOf(home).clickMenuItem(1);
 		assertEquals(ActivityAbout.class.getName(), next());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
