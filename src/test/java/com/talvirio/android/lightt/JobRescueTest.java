@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,21 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobRescueTest {
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	static void type(View tab, String text) {
 		((EditText) tab.findViewById(R.id.search_edittext)).setText(text);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -61,7 +45,7 @@ public class JobRescueTest {
 		TestDevice.phone();
 		Activity activity = Robolectric.buildActivity(ActivityRescue.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		View rescue = find(activity.getWindow().getDecorView(), ViewRescue.class);
+		View rescue = TestDevice.find(activity.getWindow().getDecorView(), ViewRescue.class);
 		ListView numbers = (ListView) rescue.findViewById(R.id.lvRescueInfo);
 		assertEquals(8, numbers.getAdapter().getCount());
 		TestDevice.screenshot(activity, "rescue-numbers");
@@ -78,7 +62,7 @@ public class JobRescueTest {
 		assertEquals(View.VISIBLE, rescue.findViewById(R.id.tv_no_data).getVisibility());
 		TestDevice.screenshot(activity, "rescue-no-data");
 
-		View tips = find(activity.getWindow().getDecorView(), ViewDrivingCommon.class);
+		View tips = TestDevice.find(activity.getWindow().getDecorView(), ViewDrivingCommon.class);
 		ListView tipList = (ListView) tips.findViewById(R.id.lvRescueInfo);
 		assertEquals(5, tipList.getAdapter().getCount());
 		type(tips, "雨天");

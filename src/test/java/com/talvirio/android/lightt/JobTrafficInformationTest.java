@@ -34,7 +34,7 @@ public class JobTrafficInformationTest {
 	}
 
 	private static ListView list(Activity activity, Class<? extends View> tab) {
-		return (ListView) JobRescueTest.find(activity.getWindow().getDecorView(), tab).findViewById(R.id.lvTrafficInformation);
+		return (ListView) TestDevice.find(activity.getWindow().getDecorView(), tab).findViewById(R.id.lvTrafficInformation);
 	}
 
 	/** Clicks the row at position and starts the activity it opens, which must be a type. */
@@ -51,7 +51,7 @@ public class JobTrafficInformationTest {
 	public void businessGuidesAndInstitutions() {
 		TestDevice.phone();
 		Activity activity = Robolectric.buildActivity(ActivityTrafficInformation.class).setup().get();
-		TestDevice.waitFor(() -> JobRescueTest.find(activity.getWindow().getDecorView(), ViewTrafficInformationJSZ.class) != null);
+		TestDevice.waitFor(() -> TestDevice.find(activity.getWindow().getDecorView(), ViewTrafficInformationJSZ.class) != null);
 		TestDevice.screenshot(activity, "traffic-information");
 		ListView vehicle = list(activity, ViewTrafficInformationCL.class);
 		assertEquals(3, vehicle.getAdapter().getCount());
@@ -65,7 +65,7 @@ public class JobTrafficInformationTest {
 		assertEquals("驾驶证遗失补证", text(info, R.id.textViewHeader));
 		assertEquals("1.提交申请\n2.缴纳工本费\n3.领取驾驶证", text(info, R.id.tv_chengxu));
 
-		JobRescueTest.find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
+		TestDevice.find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		ActivityTrafficInformationInstitutionsList stations = open(activity, list(activity, ViewTrafficInformationBLJG.class), 1,
 				ActivityTrafficInformationInstitutionsList.class);

@@ -38,26 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobVideoTest {
 
-	static <T extends View> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the tab's title and returns its list once it has rows. */
 	static ListView tab(Activity activity, int index, Class<? extends View> page) {
 		((ViewGroup) activity.findViewById(R.id.llPagerViewWithIndicatorTitles)).getChildAt(index).performClick();
-		View pager = find(activity.getWindow().getDecorView(), ViewPager.class);
+		View pager = TestDevice.find(activity.getWindow().getDecorView(), ViewPager.class);
 		ListView[] list = new ListView[1];
-		TestDevice.waitFor(() -> find(pager, page) != null
-				&& (list[0] = (ListView) find(pager, page).findViewById(R.id.lvLuKuangShiPin)).getCount() > 0);
+		TestDevice.waitFor(() -> TestDevice.find(pager, page) != null
+				&& (list[0] = (ListView) TestDevice.find(pager, page).findViewById(R.id.lvLuKuangShiPin)).getCount() > 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return list[0];
 	}

@@ -42,19 +42,6 @@ public class JobViolateTest {
 	// 粤A12345's violations on the replacement server: 801 free, 802 in unpaid order 1001, 803 in paid order 1002.
 	static final String FREE = "4401001234567801", UNPAID = "4401001234567802", PAID = "4401001234567803";
 
-	static <T> T find(View root, Class<T> type) {
-		if (type.isInstance(root)) {
-			return type.cast(root);
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			T found = find(((ViewGroup) root).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	static Activity start(Class<? extends Activity> type) {
 		TestDevice.phone();
 		UtilPreference.saveString(TestDevice.app(), "phone_number", TestDevice.NUMBER);
@@ -109,7 +96,7 @@ public class JobViolateTest {
 	@Test
 	public void job16QueryTickConfirmSendsAnOrder() {
 		Activity activity = start(ActivityViolateHepler1.class);
-		ViolateQuery page = find(activity.findViewById(R.id.violate_hepler_view), ViolateQuery.class);
+		ViolateQuery page = TestDevice.find(activity.findViewById(R.id.violate_hepler_view), ViolateQuery.class);
 		TestDevice.screenshot(activity, "violate_query1_form");
 		int sent = TestDevice.requests("getIllegals").length();
 		for (String plate : new String[] { "", "A123" }) {
@@ -158,7 +145,7 @@ public class JobViolateTest {
 	public void job17OrdersTabCancelsPaysAndShowsANewOrder() {
 		Activity activity = start(ActivityViolateHepler.class);
 		((ViewGroup) activity.findViewById(R.id.llPagerViewWithIndicatorTitles)).getChildAt(1).performClick();
-		ViolateAgency agency = find(activity.getWindow().getDecorView(), ViolateAgency.class);
+		ViolateAgency agency = TestDevice.find(activity.getWindow().getDecorView(), ViolateAgency.class);
 		final ListView orders = (ListView) agency.findViewById(R.id.agency_list);
 		TestDevice.waitFor(() -> orders.getAdapter() != null);
 		AdapterViolateOrders adapter = (AdapterViolateOrders) orders.getAdapter();
@@ -180,7 +167,7 @@ public class JobViolateTest {
 
 		// The cancelled order gave its violation back: tab 1 orders it again and tab 2 reloads.
 		((ViewGroup) activity.findViewById(R.id.llPagerViewWithIndicatorTitles)).getChildAt(0).performClick();
-		ViolateQuery page = find(activity.getWindow().getDecorView(), ViolateQuery.class);
+		ViolateQuery page = TestDevice.find(activity.getWindow().getDecorView(), ViolateQuery.class);
 		fill(page, "A12345");
 		ListView list = results(page);
 		tick(list, 1);

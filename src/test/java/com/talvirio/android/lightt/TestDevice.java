@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,6 +100,20 @@ public class TestDevice {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The first view of the given type in the tree under root, or null. */
+	public static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Draws the activity's window into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
