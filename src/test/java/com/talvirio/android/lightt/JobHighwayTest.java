@@ -110,9 +110,13 @@ public class JobHighwayTest {
 		assertEquals(Arrays.asList("沈海高速", "二广高速", "广昆高速", "济广高速", "京港澳高速", "兰海高速", "长深高速"), names(roads));
 		assertEquals(View.VISIBLE, roads.getAdapter().getView(0, null, roads).findViewById(R.id.ivRoadTop).getVisibility());
 		shot(road, "highway-5-pinned");
+
+		road.findViewById(R.id.ll_top).performClick();
+		TestDevice.waitFor(() -> "置顶该路段".equals(tip.getText().toString()) && "沈海高速".equals(item(roads, 5).getRoadName()));
+		assertEquals(Arrays.asList("二广高速", "广昆高速", "济广高速", "京港澳高速", "兰海高速", "沈海高速", "长深高速"), names(roads));
 		road.finish();
 		shot(activity, "highway-6-resorted");
-		assertEquals("G15 沈海高速", text(roads.getChildAt(0), R.id.tvRoadName));
+		assertEquals("G15 沈海高速", text(roads.getChildAt(5 - roads.getFirstVisiblePosition()), R.id.tvRoadName));
 	}
 
 	/** ComparatorCharacters puts names not starting with a letter last; topSort puts pinned roads first, in reverse. */

@@ -64,6 +64,7 @@ public class JobTrafficInformationTest {
 		info = open(activity, list(activity, ViewTrafficInformationJSZ.class), 1, ActivityTrafficInformationInfo.class);
 		assertEquals("驾驶证遗失补证", text(info, R.id.textViewHeader));
 		assertEquals("1.提交申请\n2.缴纳工本费\n3.领取驾驶证", text(info, R.id.tv_chengxu));
+		TestDevice.waitFor(() -> TestDevice.requests("9301605").contains("\"itemCode\":\"9301605\""));
 
 		TestDevice.find(activity.getWindow().getDecorView(), ViewPager.class).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();

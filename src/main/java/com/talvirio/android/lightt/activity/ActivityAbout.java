@@ -43,7 +43,7 @@ public class ActivityAbout extends Activity {
        	  String[] result = version.split("\\.");  
        	  for(int i=result.length;i<result.length;i++){  
        	  }  
-       	  current_version.setText("1.2");
+       	  current_version.setText(version);
        } catch (PackageManager.NameNotFoundException e) {  
 			e.printStackTrace();
        }

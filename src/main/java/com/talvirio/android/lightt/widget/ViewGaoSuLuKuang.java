@@ -330,6 +330,8 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 									}
 
 								}
+								Collections.sort(ViewGaoSuLuKuang.this.lists,
+										new ComparatorCharacters());
 								ViewGaoSuLuKuang.this.topSort();
 
 								ViewGaoSuLuKuang.this.adapter
@@ -351,7 +353,8 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 
 	/**
 	 * This does nothing until both lists and adapter are loaded. It updates the first row with a
-	 * matching road code, then asks the server for pins again, which also re-sorts the list.
+	 * matching road code, then asks the server for pins again, whose answer re-sorts the list as on
+	 * load: by pinyin, then pinned rows first.
 	 */
 	public void reflushTop(String roadCode, int isTop) {
 

@@ -107,6 +107,7 @@ public abstract class ViewTafficInformationTab extends LinearLayout {
 	 * the list blank.
 	 */
 	void loadTrafficInformationList(String type){
+		this.type=type;
 		TrafficInformationDao dao = new TrafficInformationDao(mContext);
 		List<ModelTrafficInformation> ml=dao.findTrafficInformationList(type);
 		if(ml.size()>0){
