@@ -1,6 +1,7 @@
 package com.talvirio.android.lightt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,12 +82,22 @@ public class JobAmbitusTest {
 		View last = rows.getAdapter().getView(29, null, rows);
 		assertTrue(Double.parseDouble(text(last, R.id.deit_distance).replace("km", "")) <= 10);
 
-		// 31 parking lots lie within 10 km: the second request (60) brings the last one and ends the list.
+		// 60 parking lots lie within 10 km: the second request (60) fills its page, so the footer offers more and is
+		// no row to open; the third request (90) ends the list.
 		scrollToEnd(list, rows);
 		View footer = (View) list.findViewById(R.id.footerView_text).getParent();
-		TestDevice.waitFor(() -> shown(rows) == 31);
+		TestDevice.waitFor(() -> shown(rows) == 60);
 		assertEquals("6.8km", text(rows.getAdapter().getView(30, null, rows), R.id.deit_distance));
-		assertEquals(View.GONE, footer.getVisibility());
+		rows.setSelection(rows.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("加载更多", text(footer, R.id.footerView_text));
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		TestDevice.screenshot(list, "ambitus-more");
+		TestDevice.press(rows, 60, 0);
+		assertNull(shadowOf(list).getNextStartedActivity());
+		scrollToEnd(list, rows);
+		TestDevice.waitFor(() -> footer.getVisibility() == View.GONE);
+		assertEquals(60, shown(rows));
 
 		rows.performItemClick(first, 0, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();

@@ -265,7 +265,7 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 								.get(itemNumber));
 						itemNumber++;
 					}
-					companyInfoListView.addFooterView(footerView);
+					companyInfoListView.addFooterView(footerView, null, false);
 					footerView.setVisibility(View.GONE);
 
 				}
