@@ -150,6 +150,13 @@ public class JobViolateTest {
 		TestDevice.waitFor(() -> orders.getAdapter() != null);
 		AdapterViolateOrders adapter = (AdapterViolateOrders) orders.getAdapter();
 		int unpaid = row(adapter, "DB202611200001"), paid = row(adapter, "DB202609080002");
+		// Order 1004's two violations have texts too long for a line: the expanded list is as tall as its rows.
+		int twoLong = row(adapter, "DB202610120004");
+		orders.performItemClick(adapter.getView(twoLong, null, orders), twoLong, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		ListView violations = (ListView) orders.getChildAt(twoLong).findViewById(R.id.agency_item_list);
+		assertEquals(2, violations.getChildCount());
+		assertEquals(violations.getHeight(), violations.getChildAt(1).getBottom());
 		orders.performItemClick(adapter.getView(unpaid, null, orders), unpaid, 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, orders.getChildAt(unpaid).findViewById(R.id.agency_item_list).getVisibility());
