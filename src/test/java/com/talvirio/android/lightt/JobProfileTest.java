@@ -2,6 +2,7 @@ package com.talvirio.android.lightt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.talvirio.android.lightt.database.DAONotice;
 import com.talvirio.android.lightt.model.ModelNotice;
 import com.talvirio.android.lightt.util.UtilPreference;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -105,14 +108,26 @@ public class JobProfileTest {
 	@Test
 	public void mainTabsLoginAndDefaultNotice() {
 		TestDevice.phone();
+		JobStartTest.saveVersion("1.1.9");
 		final ActivityMain activity = Robolectric.buildActivity(ActivityMain.class).setup().get();
 		TestDevice.waitFor(() -> TestDevice.requests("9301100").contains(TestDevice.NUMBER));
 		assertTrue(TestDevice.requests("userNewLogin").contains("<imsiCode>" + TestDevice.IMSI + "</imsiCode>"));
 		assertEquals(TestDevice.NUMBER, UtilPreference.getStringValue(activity, "phone_number"));
-		List<ModelNotice> notices = new DAONotice(activity).getAllNotice(TestDevice.NUMBER);
-		assertEquals(1, notices.size());
-		assertEquals("粤行者上线了！", notices.get(0).getNoticeTopic());
-		assertEquals(null, shownDialog());
+		// The installed 1.1.9 is older than the server's 1.2: the update is offered (its exit closes the screen, below).
+		TestDevice.waitFor(() -> shownDialog() != null);
+		AlertDialog update = shownDialog();
+		assertTrue(shadowOf(update).getMessage().toString().contains("1.2"));
+		// The default notice, then the server's two for the number, which the messages screen lists.
+		TestDevice.waitFor(() -> new DAONotice(activity).getAllNotice(TestDevice.NUMBER).size() == 3);
+		Activity messages = Robolectric.buildActivity(ActivityMessage.class).setup().get();
+		final ListView list = (ListView) messages.findViewById(R.id.lvMessage);
+		TestDevice.waitFor(() -> list.getAdapter() != null);
+		List<String> topics = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			topics.add(((ModelNotice) list.getAdapter().getItem(i)).getNoticeTopic());
+		}
+		assertTrue(topics.containsAll(Arrays.asList("粤行者上线了！", "违章提醒", "出行提示")));
+		TestDevice.screenshot(messages, "messages-after-login");
 
 		TabHost tabs = activity.getTabHost();
 		String[] titles = { "首页", "我的资料", "设置", "周边" };
@@ -126,6 +141,8 @@ public class JobProfileTest {
 		activity.sendBroadcast(new Intent(ActivityMain.RETURN_TO_HOMEPAGE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, tabs.getCurrentTab());
+		JobStartTest.press(update, DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -199,7 +216,8 @@ public class JobProfileTest {
 		assertEquals("　　违章提醒的内容", text(shown, R.id.tvMessageDetail));
 		TestDevice.screenshot(shown, "message-detail");
 
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		TestDevice.press(list, 0, 1000);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, list.getAdapter().getCount());

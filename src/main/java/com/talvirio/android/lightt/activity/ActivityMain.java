@@ -24,12 +24,15 @@ import com.ccit.mmwlan.MMClientSDK_ForIdentity;
 import com.ccit.mmwlan.ResultClass;
 import com.talvirio.android.lightt.R;
 import com.talvirio.android.lightt.business.ManagerNotice;
+import com.talvirio.android.lightt.business.ManagerUpdate;
+import com.talvirio.android.lightt.business.ManagerUpdate.OnUpdateCheckFinished;
 import com.talvirio.android.lightt.database.DAONotice;
 import com.talvirio.android.lightt.function.FunctionDevice;
 import com.talvirio.android.lightt.model.ModelNotice;
 import com.talvirio.android.lightt.model.ModelReturnInfo;
 import com.talvirio.android.lightt.model.ModelTabItem;
 import com.talvirio.android.lightt.model.UserLoginInfo;
+import com.talvirio.android.lightt.model.VersionEnum;
 import com.talvirio.android.lightt.util.UtilNetwork;
 import com.talvirio.android.lightt.util.UtilPreference;
 import com.talvirio.android.lightt.util.UtilSoapObjectToModel;
@@ -120,6 +123,24 @@ public class ActivityMain extends ActivityTabHost {
 	}
 
 	private void versionUpdate() {
+		ManagerUpdate update = new ManagerUpdate(this, VersionEnum.VERSION_UP);
+		update.checkUpdate(new OnUpdateCheckFinished() {
+			public void noNewVersion() {
+			}
+
+			public void hasNewVersion(String version, String description) {
+			}
+
+			public void checkError(String errorMsg) {
+			}
+
+			public void cancelClick() {
+			}
+
+			public void exitClick() {
+				ActivityMain.this.finish();
+			}
+		});
 	}
 
 	private void login() {
@@ -178,6 +199,9 @@ public class ActivityMain extends ActivityTabHost {
 
 							// 更新提示
 							versionUpdate();
+
+							// 获取最近的提示
+							obtainNotice();
 						} else {
 							// 未登陆或者未完成认证
 							if (!alertNoAuthed.isShowing()) {

@@ -121,7 +121,7 @@ public class ActivityMessage extends Activity {
 
 			dialogDelete = builder.create();
 			dialogDelete.show();
-			return false;
+			return true;
 		}
 	};
 
