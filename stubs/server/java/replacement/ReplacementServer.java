@@ -248,7 +248,10 @@ public class ReplacementServer {
 				} else if ("wsdl".equalsIgnoreCase(query) || body.contains("Envelope")) {
 					soap(ex, body);
 				} else if (path.endsWith("/analyticsApi/version.do")) {
-					reply(ex, 200, "application/json", "{\"success\":true,\"log_tactics\":0}".getBytes());
+					String tactics = "{\"success\":false}";
+					for (JsonObject k : list(app, "appKeys"))
+						if (str(k, "appKey", "").equals(param(body, "app_key"))) tactics = "{\"success\":true,\"log_tactics\":" + num(k, "logTactics", 0) + "}";
+					reply(ex, 200, "application/json", tactics.getBytes());
 				} else if (path.endsWith("/analyticsApi/dailyLog.do")) {
 					Map<String, String> log = new LinkedHashMap<>();
 					for (String kv : body.split("&")) if (kv.contains("=")) log.put(decode(kv.substring(0, kv.indexOf('='))), decode(kv.substring(kv.indexOf('=') + 1)));

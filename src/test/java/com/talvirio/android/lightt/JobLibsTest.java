@@ -3,6 +3,7 @@ package com.talvirio.android.lightt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.ListAdapter;
@@ -103,6 +104,28 @@ public class JobLibsTest {
 		// The first login of an installation is logged as type 1, later ones as 0.
 		assertEquals(List.of("1", "0", "2", "3", "4", "5"), logTypesSince(before));
 		assertTrue(TestDevice.requests("event_id=e-77").contains("log_type=3"));
+	}
+
+	/** The server holds log tactic 1 for app key lightt_android_batch: logs are kept until logout sends them all. */
+	@Test
+	public void tacticOneKeepsLogsUntilLogout() throws Exception {
+		TestDevice.phone();
+		shadowOf(TestDevice.app().getPackageManager()).getInternalMutablePackageInfo(TestDevice.app().getPackageName())
+				.applicationInfo.metaData.putString("app_key", "lightt_android_batch");
+		int before = count("dailyLog");
+		LogAgent agent = new LogAgent(TestDevice.app());
+		agent.login();
+		TestDevice.waitFor(() -> ShadowLog.getLogsForTag("LogAgent").stream().anyMatch(log -> log.msg.startsWith("Log tactics:")));
+		Thread.sleep(500);
+		assertEquals(1, logFiles().length);
+		assertEquals(before, count("dailyLog"));
+
+		agent.logout();
+		TestDevice.waitFor(() -> count("dailyLog") == before + 2 && logFiles().length == 0);
+		List<String> types = logTypesSince(before);
+		Collections.sort(types);
+		assertEquals(List.of("1", "2"), types);
+		assertTrue(TestDevice.requests("lightt_android_batch").contains("dailyLog"));
 	}
 
 	/** A send that fails keeps the log file; the next send delivers it with the new one. */
