@@ -249,7 +249,7 @@ public class JobStartTest {
 
 	@Test
 	public void aboutShowsTheVersion() {
-		shadowOf(TestDevice.app().getPackageManager()).getInternalMutablePackageInfo(TestDevice.app().getPackageName()).versionName = "1.3";
+		saveVersion("1.3");
 		ActivityAbout about = open(ActivityAbout.class);
 		TestDevice.screenshot(about, "start-about");
 		assertEquals("1.3", ((TextView) about.findViewById(R.id.current_version)).getText().toString());
