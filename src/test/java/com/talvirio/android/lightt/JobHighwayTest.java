@@ -58,8 +58,8 @@ public class JobHighwayTest {
 		ActivityGaoSuLuKuang activity = Robolectric.buildActivity(ActivityGaoSuLuKuang.class).setup().get();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.vpPagerViewWithIndicatorContent);
 		final ListView roads = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuang);
-		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
-		// 二广高速 (id 6) is pinned for this number in the server's data.
+		// 二广高速 (id 6) is pinned for this number in the server's data; the pins come in their own answer.
+		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null && item(roads, 0).getIsTop() == 1);
 		assertEquals(Arrays.asList("二广高速", "广昆高速", "济广高速", "京港澳高速", "兰海高速", "沈海高速", "长深高速"), names(roads));
 		assertEquals(View.VISIBLE, roads.getAdapter().getView(0, null, roads).findViewById(R.id.ivRoadTop).getVisibility());
 		View g4 = roads.getAdapter().getView(3, null, roads);
