@@ -49,6 +49,7 @@ public class ReplacementServer {
 	static JsonObject app, roads, videos, vehicles;
 	static final List<String[]> companies = new ArrayList<>();
 	static final Map<String, Set<String>> pins = new HashMap<>();
+	static final Set<String> noticesGiven = new HashSet<>();
 	static final Map<String, Map<String, Object>> car4sUsers = new HashMap<>();
 	static final List<JsonObject> orders = new ArrayList<>(), reports = new ArrayList<>();
 	static final List<Map<String, String>> dailyLogs = new ArrayList<>();
@@ -692,7 +693,7 @@ public class ReplacementServer {
 		case "getUserNotice": {
 			List<Object> found = new ArrayList<>();
 			for (JsonObject n : list(app, "notices")) {
-				if (!str(n, "mobile", "").isEmpty() && !str(n, "mobile", "").equals(a0)) continue;
+				if (!str(n, "mobile", "").isEmpty() && !str(n, "mobile", "").equals(a0) || !noticesGiven.add(a0 + " " + str(n, "noticeNum", ""))) continue;
 				found.add(map("noticeNum", str(n, "noticeNum", ""), "noticeTopic", str(n, "noticeTopic", ""), "noticeContent", str(n, "noticeContent", ""),
 						"noticeTime", str(n, "noticeTime", ""), "noticeMobile", a0, "noticeType", str(n, "noticeType", "")));
 			}

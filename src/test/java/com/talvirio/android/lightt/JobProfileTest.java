@@ -122,11 +122,7 @@ public class JobProfileTest {
 		Activity messages = Robolectric.buildActivity(ActivityMessage.class).setup().get();
 		final ListView list = (ListView) messages.findViewById(R.id.lvMessage);
 		TestDevice.waitFor(() -> list.getAdapter() != null);
-		List<String> topics = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			topics.add(((ModelNotice) list.getAdapter().getItem(i)).getNoticeTopic());
-		}
-		assertTrue(topics.containsAll(Arrays.asList("粤行者上线了！", "违章提醒", "出行提示")));
+		assertTrue(topics(list).containsAll(Arrays.asList("粤行者上线了！", "违章提醒", "出行提示")));
 		TestDevice.screenshot(messages, "messages-after-login");
 
 		TabHost tabs = activity.getTabHost();
@@ -150,8 +146,11 @@ public class JobProfileTest {
 		TestDevice.phone();
 		UtilPreference.saveString(TestDevice.app(), "phone_imsi", "460009999999999");
 		UtilPreference.saveString(TestDevice.app(), "phone_number", "13900139000");
+		// A number of its own, as the server gives a number's notices once (the main test waits for TestDevice.NUMBER's).
+		TelephonyManager tm = (TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number("13500135000");
 		Robolectric.buildActivity(ActivityMain.class).setup();
-		TestDevice.waitFor(() -> TestDevice.NUMBER.equals(UtilPreference.getStringValue(TestDevice.app(), "phone_number")));
+		TestDevice.waitFor(() -> "13500135000".equals(UtilPreference.getStringValue(TestDevice.app(), "phone_number")));
 		assertEquals(TestDevice.IMSI, UtilPreference.getStringValue(TestDevice.app(), "phone_imsi"));
 	}
 
@@ -193,44 +192,72 @@ public class JobProfileTest {
 		return n;
 	}
 
+	private static List<String> topics(ListView list) {
+		List<String> topics = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			topics.add(((ModelNotice) list.getAdapter().getItem(i)).getNoticeTopic());
+		}
+		return topics;
+	}
+
+	/** Starts the app for the number and waits until its starts have asked for the notices so often and saved the answers. */
+	private static void start(String number, long starts) {
+		Robolectric.buildActivity(ActivityMain.class).setup();
+		TestDevice.waitFor(() -> TestDevice.requests("getUserNotice").lines().filter(l -> l.contains(number)).count() == starts
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(ActivityMain.class.getName() + "$")));
+	}
+
+	private static ListView messages() {
+		final ListView list = (ListView) Robolectric.buildActivity(ActivityMessage.class).setup().get().findViewById(R.id.lvMessage);
+		TestDevice.waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
 	@Test
 	public void messagesListOpenAndDelete() {
 		TestDevice.phone();
-		savedNumber(TestDevice.NUMBER);
+		// A number of its own: the server gives each notice once per number.
+		TelephonyManager tm = (TelephonyManager) TestDevice.app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setLine1Number("13600136000");
 		DAONotice dao = new DAONotice(TestDevice.app());
-		dao.saveNotice(notice(TestDevice.NUMBER, "出行提示", "2026-12-01"));
-		dao.saveNotice(notice(TestDevice.NUMBER, "违章提醒", "2026-12-10"));
 		dao.saveNotice(notice("13900139000", "订单提醒", "2026-12-12"));
-		Activity activity = Robolectric.buildActivity(ActivityMessage.class).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.lvMessage);
-		TestDevice.waitFor(() -> list.getAdapter() != null);
-		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("违章提醒", ((ModelNotice) list.getAdapter().getItem(0)).getNoticeTopic());
+		start("13600136000", 1);
+		final ListView list = messages();
+		Activity activity = (Activity) list.getContext();
+		List<String> topics = topics(list);
+		assertEquals(3, topics.size());
+		assertTrue(topics.containsAll(Arrays.asList("粤行者上线了！", "年检提醒", "出行提示")));
 		TestDevice.screenshot(activity, "messages");
 
-		list.performItemClick(null, 0, 0);
+		int row = topics.indexOf("年检提醒");
+		list.performItemClick(null, row, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ActivityMessageDetail.class.getName(), detail.getComponent().getClassName());
 		Activity shown = Robolectric.buildActivity(ActivityMessageDetail.class, detail).setup().get();
-		assertEquals("违章提醒", text(shown, R.id.tvHeader));
-		assertEquals("　　违章提醒的内容", text(shown, R.id.tvMessageDetail));
+		assertEquals("年检提醒", text(shown, R.id.tvHeader));
+		assertEquals("　　您的车辆粤B24680将于下月到期年检，请提前预约。", text(shown, R.id.tvMessageDetail));
 		TestDevice.screenshot(shown, "message-detail");
 
-		TestDevice.press(list, 0, 1000);
+		TestDevice.press(list, row, 1000);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, list.getAdapter().getCount());
-		List<ModelNotice> left = dao.getAllNotice(TestDevice.NUMBER);
-		assertEquals(1, left.size());
-		assertEquals("出行提示", left.get(0).getNoticeTopic());
+		assertEquals(2, list.getAdapter().getCount());
+		topics.remove("年检提醒");
+		assertEquals(topics, topics(list));
+
+		// The app starts again with the same number: each message is listed once, the deleted one stays deleted.
+		start("13600136000", 2);
+		ListView again = messages();
+		assertEquals(topics, topics(again));
+		TestDevice.screenshot((Activity) again.getContext(), "messages-second-start");
 	}
 
 	@Test
 	public void noticesFromServer() {
 		TestDevice.phone();
-		List<ModelNotice> notices = ManagerNotice.getNotice("getUserNotice", TestDevice.NUMBER, 3100);
+		List<ModelNotice> notices = ManagerNotice.getNotice("getUserNotice", "13900139000", 3100);
 		assertEquals(2, notices.size());
-		assertEquals("违章提醒", notices.get(0).getNoticeTopic());
+		assertEquals("出行提示", notices.get(0).getNoticeTopic());
 	}
 }
