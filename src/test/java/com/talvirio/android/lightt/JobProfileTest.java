@@ -119,11 +119,9 @@ public class JobProfileTest {
 		assertTrue(shadowOf(update).getMessage().toString().contains("1.2"));
 		// The default notice, then the server's two for the number, which the messages screen lists.
 		TestDevice.waitFor(() -> new DAONotice(activity).getAllNotice(TestDevice.NUMBER).size() == 3);
-		Activity messages = Robolectric.buildActivity(ActivityMessage.class).setup().get();
-		final ListView list = (ListView) messages.findViewById(R.id.lvMessage);
-		TestDevice.waitFor(() -> list.getAdapter() != null);
+		ListView list = messages();
 		assertTrue(topics(list).containsAll(Arrays.asList("粤行者上线了！", "违章提醒", "出行提示")));
-		TestDevice.screenshot(messages, "messages-after-login");
+		TestDevice.screenshot((Activity) list.getContext(), "messages-after-login");
 
 		TabHost tabs = activity.getTabHost();
 		String[] titles = { "首页", "我的资料", "设置", "周边" };
