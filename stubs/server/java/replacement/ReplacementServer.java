@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -40,7 +41,7 @@ import org.w3c.dom.Node;
  */
 public class ReplacementServer {
 	static final String PASSWORD = "changeit";
-	static final String[] TLS_HOSTS = { "service.example", "localhost" };
+	static final String[] TLS_HOSTS = { "service.example", "service09.vehicle-service.example", "localhost" };
 	static final Gson GSON = new Gson();
 	static int port = -1, httpPort, httpsPort;
 	static Path tlsDir;
@@ -235,7 +236,8 @@ public class ReplacementServer {
 				reply(ex, 200, "text/plain; charset=utf-8", sb.toString().getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String line = ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
+			// "TLS " marks a request that came in on the https side.
+			String line = (ex instanceof HttpsExchange ? "TLS " : "") + ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " "
 					+ body.replaceAll("(?i)(<(\\w+:)?\\w*(pass|pwd|secret|token|auth)\\w*>)[^<]*", "$1***")
 							.replaceAll("(?i)(\"\\w*(pass|pwd|secret|token|auth)\\w*\"\\s*:\\s*)\"[^\"]*\"", "$1\"***\"")
 							.replaceAll("[\r\n]+", " ");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -31,6 +32,7 @@ import com.talvirio.android.lightt.database.DAONotice;
 import com.talvirio.android.lightt.model.ModelNotice;
 import com.talvirio.android.lightt.util.UtilPreference;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,24 @@ public class JobProfileTest {
 		assertEquals("车牌号不足六位,请修正", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(TestDevice.requests("createCar4SUserInfo").contains("C5432"));
+	}
+
+	@Test
+	public void profileLeftWhileLoadingClosesItsDialog() throws Exception {
+		TestDevice.phone();
+		savedNumber(TestDevice.NUMBER);
+		String port = System.getProperty("http.proxyPort");
+		// A server that never answers keeps the user info loading.
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			ActivityController<ActivityInformation> screen = Robolectric.buildActivity(ActivityInformation.class).setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			screen.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test
@@ -170,6 +192,25 @@ public class JobProfileTest {
 		TestDevice.waitFor(() -> shownDialog() != null && !second.getString(R.string.login_failed_desc)
 				.equals(shadowOf(shownDialog()).getMessage()));
 		assertEquals(second.getString(R.string.obtain_phone_num_failed_message), shadowOf(shownDialog()).getMessage());
+
+		// A saved IMSI and none on the device: the number is fetched again, which fails here too.
+		shownDialog().dismiss();
+		UtilPreference.saveString(activity, "phone_imsi", TestDevice.IMSI);
+		shadowOf(tm).setSubscriberId(null);
+		Robolectric.buildActivity(ActivityMain.class).setup();
+		TestDevice.waitFor(() -> shownDialog() != null && second.getString(R.string.obtain_phone_num_failed_message)
+				.equals(shadowOf(shownDialog()).getMessage()));
+	}
+
+	@Test
+	public void mainClosedBeforeTheLoginAnswerTakesNoResult() throws Exception {
+		TestDevice.phone();
+		savedNumber(TestDevice.NUMBER);
+		long logins = TestDevice.requests("userNewLogin").lines().count();
+		Robolectric.buildActivity(ActivityMain.class).create().destroy();
+		TestDevice.waitFor(() -> TestDevice.requests("userNewLogin").lines().count() > logins);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

@@ -143,7 +143,9 @@ public class JobStartTest {
 		assertEquals(ActivityHomePage.class.getName(), next());
 		assertEquals(TestDevice.NUMBER, pref("phone_number"));
 		assertEquals(TestDevice.IMSI, pref("phone_imsi"));
-		TestDevice.waitFor(() -> TestDevice.requests("getCar4SUserInfo").contains(TestDevice.NUMBER));
+		// The number and the IMSI go over TLS.
+		TestDevice.waitFor(() -> TestDevice.requests("getCar4SUserInfo").lines()
+				.anyMatch(l -> l.startsWith("TLS ") && l.contains(TestDevice.NUMBER) && l.contains(TestDevice.IMSI)));
 		assertTrue(TestDevice.requests("\"CLWID\":1").contains("\"version\":\"1.2\""));
 	}
 
@@ -236,6 +238,8 @@ public class JobStartTest {
 		shadowOf(home).clickMenuItem(1);
 		assertEquals(ActivityAbout.class.getName(), next());
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(home.isFinishing());
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("退出系统", shadowOf(exit).getTitle().toString());
 		press(exit, DialogInterface.BUTTON_NEGATIVE);

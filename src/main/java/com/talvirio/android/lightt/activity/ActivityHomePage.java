@@ -210,12 +210,12 @@ public class ActivityHomePage extends ActivityBase implements View.OnClickListen
     public boolean dispatchKeyEvent(KeyEvent event)
     {
         // Reacting only to ACTION_DOWN keeps the key-up of the same press from opening a second
-        // dialog. The event is still passed to super.
+        // dialog. Back is consumed here, down and up, so only the dialog decides; other keys go to super.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             AlertUtils.alert("退出系统", "您确认要退出系统？", this, new Positive(), new Negative());
         }
 
-        return super.dispatchKeyEvent(event);
+        return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
     }
 
     /**

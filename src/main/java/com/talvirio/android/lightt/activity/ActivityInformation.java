@@ -62,6 +62,8 @@ public class ActivityInformation extends ActivityBase {
 	private boolean isSuccessLoading = false;
 	private ProgressDialog mSavingDialog;
 	private MyHandler  mHandler;
+	// The loading dialog of the running request, dismissed in onDestroy if the screen goes first.
+	private ProgressDialog mLoadingDialog;
 
 
 	@Override
@@ -114,7 +116,7 @@ public class ActivityInformation extends ActivityBase {
 			final String tel = UtilPreference.getStringValue(this, "phone_number");
 			if (tel != null) {
 				new AsyncTask<Object, Object, Object>() {
-					private ProgressDialog progress = new ProgressDialog(ActivityInformation.this);
+					private ProgressDialog progress = mLoadingDialog = new ProgressDialog(ActivityInformation.this);
 
 					protected void onPreExecute() {
 						progress.setTitle(getString(R.string.loading_user_info_progress_title));
@@ -384,6 +386,9 @@ public class ActivityInformation extends ActivityBase {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+			mLoadingDialog.dismiss();
+		}
 	}
 
 	/**
@@ -393,7 +398,7 @@ public class ActivityInformation extends ActivityBase {
 	private void getUser4SStoreInfo(final String phone){
 		
 		new AsyncTask<Object, Object, Object>() {
-			private ProgressDialog progress = new ProgressDialog(ActivityInformation.this);
+			private ProgressDialog progress = mLoadingDialog = new ProgressDialog(ActivityInformation.this);
 			protected void onPreExecute() {
 				progress.setTitle("提示");
 				progress.setMessage("正在加载请稍后！");

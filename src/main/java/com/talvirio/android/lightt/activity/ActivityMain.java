@@ -183,6 +183,10 @@ public class ActivityMain extends ActivityTabHost {
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
+				// A screen destroyed during the login (its handler is gone) takes no result.
+				if (mHandler == null) {
+					return;
+				}
 				if (result != null) {
 
 					ModelReturnInfo returnInfo = UtilSoapObjectToModel
@@ -254,6 +258,9 @@ public class ActivityMain extends ActivityTabHost {
 					// 换卡后重新取号
 					obtainMobNumber();
 				}
+			} else {
+				// No subscriber id to compare: the number is fetched again.
+				obtainMobNumber();
 			}
 
 		} else {
@@ -338,6 +345,8 @@ public class ActivityMain extends ActivityTabHost {
 	 * 获取用户手机号码
 	 */
 	private void obtainMobNumber() {
+		// The thread keeps the handler, as onDestroy clears the field; a destroyed screen's handler drops the result.
+		final ObtainPhoneNumHandler handler = mHandler;
 		new Thread(new Runnable() {
 
 			@Override
@@ -347,14 +356,14 @@ public class ActivityMain extends ActivityTabHost {
 						.getUserMSISDN(getApplicationContext());
 				if (result != null && result.type_result == 4
 						&& result.value_result == 0) {
-					Message msg = mHandler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = MSG_SAVE_PHONE_NUM;
 					msg.obj = result.value_indentity;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				} else {
-					Message msg = mHandler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = MSG_FAILED_OBTAIN_PHONE_NUM;
-					mHandler.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();

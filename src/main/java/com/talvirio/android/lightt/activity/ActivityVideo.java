@@ -34,8 +34,10 @@ public class ActivityVideo extends Activity {
 
 	@Override
 	protected void onResume() {
-		// Checked on every resume, so playback restarts each time the screen comes back.
-		if (UtilNetwork.getInstance().isNetworkAvailable(this)) {
+		// Playback starts on the first resume only.
+		if (mVideoView != null) {
+			// Resumed after a pause: the video and its dialog go on as they were.
+		} else if (UtilNetwork.getInstance().isNetworkAvailable(this)) {
 			initVideo();
 		} else {
 			new AlertDialog.Builder(this)
@@ -105,6 +107,9 @@ public class ActivityVideo extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
 		mVideoView = null;
 		super.onDestroy();
 	}

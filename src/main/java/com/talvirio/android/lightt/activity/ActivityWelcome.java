@@ -217,6 +217,10 @@ public class ActivityWelcome extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			ActivityWelcome activity = (ActivityWelcome) reference.get();
+			// A welcome screen that is already gone takes no message.
+			if (activity == null) {
+				return;
+			}
 			new UtilPreference();
 			int isFirstTime = UtilPreference.getIntValue(activity, "FirstTime");
 			TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
@@ -332,7 +336,7 @@ public class ActivityWelcome extends Activity {
 			@Override
 			protected Object doInBackground(Object... params) {
 				return UtilWebservice.getResponse("http://impl.services.biz.richinfo.cn/",
-						"http://service09.vehicle-service.example/tsp-api-jax-ws/Car4ServiceImplPort?wsdl", "getCar4SUserInfo",
+						"https://service09.vehicle-service.example/tsp-api-jax-ws/Car4ServiceImplPort?wsdl", "getCar4SUserInfo",
 						params[0], params[1], params[2], params[3]);
 
 			}

@@ -117,7 +117,7 @@ public class TestActivity extends Activity {
             cs.setEmailAddress("ddddddddddd");
             cs.setAgentAddress("dddddd");
             cs.setStatus(0);
-            SimpleDateFormat sd=new SimpleDateFormat("yyyyMMdd HH:mm:ss");
+            SimpleDateFormat sd=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             // If parsing throws, setAddTime is never called and onCreate carries on after printing
             // the stack trace.
             try {
