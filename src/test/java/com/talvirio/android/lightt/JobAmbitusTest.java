@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -102,6 +103,7 @@ public class JobAmbitusTest {
 		rows.performItemClick(first, 0, 0);
 		Intent detail = shadowOf(list).getNextStartedActivity();
 		Activity detailed = Robolectric.buildActivity(ActivityAmbitusCompanyInfoDetailed.class, detail).setup().get();
+		TestDevice.waitFor(() -> ((ImageView) detailed.findViewById(R.id.ambitus_companyinfo_image)).getDrawable() != null);
 		TestDevice.screenshot(detailed, "ambitus-detail");
 		assertEquals("停车场", ((TextView) detailed.findViewById(R.id.tvHeader)).getText().toString());
 		detailed.findViewById(R.id.ambitus_companyinfo_telephone).performClick();

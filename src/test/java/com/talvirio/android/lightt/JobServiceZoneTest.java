@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.talvirio.android.lightt.activity.ActivityServiceZoneStationInfo;
 import com.talvirio.android.lightt.model.RoadSegmentModel;
 import com.talvirio.android.lightt.model.ServiceStationModel;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,12 +101,34 @@ public class JobServiceZoneTest {
 		assertEquals("tel:020-87411234", call.getDataString());
 		TestDevice.waitFor(() -> TestDevice.requests("9401904").contains("fetchData"));
 
+		// Its last service entry is cut short after the code: it shows the icon alone.
 		Activity noNumber = open(tap(stations, stationList, 1), ActivityServiceZoneStationInfo.class);
+		assertEquals(5, ((ViewGroup) noNumber.findViewById(R.id.add_service_info)).getChildCount());
 		assertNotNull(noNumber.findViewById(R.id.servicePic).getBackground());
 		TestDevice.screenshot(noNumber, "servicezone-station-no-number");
 		noNumber.findViewById(R.id.call_phone).performClick();
 		assertNull(shadowOf(noNumber).getNextStartedActivity());
 		assertEquals("没有号码！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void roadsAndStationsSayWhenTheRequestFails() throws Exception {
+		TestDevice.phone();
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		closed.close();
+		try {
+			for (Class<? extends Activity> type : List.of(ActivityServiceZoneRoadSegment.class, ActivityServiceZoneStation.class)) {
+				Robolectric.buildActivity(type).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				TestDevice.waitFor(() -> !loading.isShowing());
+				assertEquals("获取数据失败，请稍候再试", ShadowToast.getTextOfLatestToast());
+				ShadowToast.reset();
+			}
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

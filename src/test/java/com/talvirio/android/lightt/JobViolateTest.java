@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -183,6 +184,43 @@ public class JobViolateTest {
 		page.findViewById(R.id.confirm_order).performClick();
 		TestDevice.waitFor(() -> orders.getAdapter() != adapter && hasUnpaid((AdapterViolateOrders) orders.getAdapter()));
 		assertTrue(lastOrder().contains(UNPAID));
+	}
+
+	/** Two unpaid orders of 13300133000 cancelled one after the other: the second answer comes after the first row went. */
+	@Test
+	public void twoCancelsInARowRemoveBothOrders() throws Exception {
+		TestDevice.phone();
+		UtilPreference.saveString(TestDevice.app(), "phone_number", "13300133000");
+		Activity activity = Robolectric.buildActivity(ActivityViolateHepler.class).setup().get();
+		ViolateAgency agency = TestDevice.find(activity.getWindow().getDecorView(), ViolateAgency.class);
+		final ListView orders = (ListView) agency.findViewById(R.id.agency_list);
+		TestDevice.waitFor(() -> orders.getAdapter() != null);
+		AdapterViolateOrders adapter = (AdapterViolateOrders) orders.getAdapter();
+		assertEquals(2, adapter.getCount());
+		for (int i = 0; i < 2; i++) {
+			String id = adapter.getItem(i).getId();
+			adapter.getView(i, null, orders).findViewById(R.id.agency_cancel_payment).performClick();
+			// The answer is waited for, but the main thread takes it only after both clicks.
+			while (!TestDevice.requests("\"CLWID\":31").contains("\"orderId\":\"" + id + "\"")) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(500);
+		}
+		TestDevice.waitFor(() -> adapter.getCount() == 0);
+	}
+
+	/** A closed orders tab no longer reloads on the broadcast that the one open does. */
+	@Test
+	public void aClosedOrdersTabTakesNoBroadcast() throws Exception {
+		long before = TestDevice.requests("\"CLWID\":28").lines().count();
+		Robolectric.buildActivity(ActivityViolateHepler.class).setup().pause().stop().destroy();
+		Activity open = start(ActivityViolateHepler.class);
+		TestDevice.waitFor(() -> TestDevice.requests("\"CLWID\":28").lines().count() == before + 2);
+		open.sendBroadcast(new Intent("com.talvirio.android.lightt.activity.ViolateAgency"));
+		TestDevice.waitFor(() -> TestDevice.requests("\"CLWID\":28").lines().count() >= before + 3);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 3, TestDevice.requests("\"CLWID\":28").lines().count());
 	}
 
 	static int row(AdapterViolateOrders adapter, String merchantOrderId) {

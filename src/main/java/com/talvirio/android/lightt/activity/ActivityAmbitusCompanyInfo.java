@@ -37,7 +37,7 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 	private View footerView;
 	private TextView titleView;
 	private RelativeLayout emptyTextView;
-	private static ListView companyInfoListView;
+	private ListView companyInfoListView;
 	private String searchContent, longitude, latitude,companyDistance;
 	private ProgressDialog progress;
 	private Message message;
@@ -222,13 +222,19 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 			public void run() {
 				loadCompanyInfo();
 				
-				// The dismiss message is sent only for a non-null result, so with no result the
-				// progress dialog stays up.
+				// The dismiss message is sent only for a non-null result. With no result the
+				// progress dialog is only dismissed, and the empty view shows.
 				if (companyInfoList != null) {
 					message = new Message();
 					message.what = DISMISS_PROGRESSDIALOG;
 					mHandler.sendMessage(message);
-				} 
+				} else {
+					mHandler.post(new Runnable() {
+						public void run() {
+							progress.dismiss();
+						}
+					});
+				}
 			}
 
 		}.start();
@@ -240,6 +246,10 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A screen closed before its data came takes none.
+			if (isDestroyed()) {
+				return;
+			}
 			switch (msg.what) {
 			case DISMISS_PROGRESSDIALOG:
 
@@ -368,28 +378,47 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 					addmoreitem = addmoreitem + 30;
 				}
 				if (addmoreitem == 1800) {
-					footerView.setVisibility(View.GONE);
+					mHandler.post(new Runnable() {
+						public void run() {
+							footerView.setVisibility(View.GONE);
+						}
+					});
 				}
 				// pageCode stays 0, so this fetches the whole list again from the start at the
 				// larger size rather than only the next page.
-				companyInfoList = ManagerCompanyInfo
+				final List<ModelCompanyInfo> moreCompanyInfoList = ManagerCompanyInfo
 						.getCompanyInfo("searchNearByComp", searchContent,
 								companyInfoType, longitude, latitude, distance, addmoreitem, pageCode);
 				
-				// Rows up to the requested count are copied. A shorter reply is the last page: its
-				// rows are copied too, and the handler hides the footer.
-				while (itemNumber < addmoreitem && itemNumber < companyInfoList.size()) {
-					addMoreCompanyInfoList.add(companyInfoList
-							.get(itemNumber));
-					itemNumber++;
-				}
-				
-				message = new Message();
-				message.what = LOAD_MORE_INFO;
-				mHandler.sendMessage(message);
+				// The lists that the screen shows change on the main thread only, together with the
+				// distances and the adapter's notice, so no layout pass sees them half done.
+				mHandler.post(new Runnable() {
+					public void run() {
+						companyInfoList = moreCompanyInfoList;
+						// Rows up to the requested count are copied. A shorter reply is the last page: its
+						// rows are copied too, and the handler hides the footer.
+						while (itemNumber < addmoreitem && itemNumber < companyInfoList.size()) {
+							addMoreCompanyInfoList.add(companyInfoList
+									.get(itemNumber));
+							itemNumber++;
+						}
+
+						message = new Message();
+						message.what = LOAD_MORE_INFO;
+						mHandler.dispatchMessage(message);
+					}
+				});
 
 			}
 		}.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 	}
 
 	public class OnAmbitusItemClickListener implements

@@ -91,17 +91,31 @@ public class ActivityAmbitusCompanyInfoDetailed extends Activity
         addressText.setText("地址: " + (companyInfo.getAddress().equals("") ? "没有找到商家地址记录" : companyInfo.getAddress()));
         introductionText.setText("简介 : " + (companyInfo.getContent().equals("") ? "没有找到商家简介" : companyInfo.getContent()));
         imageURL = companyInfo.getImage();
-        Log.e("imageURL", imageURL);
+        Log.e("imageURL", String.valueOf(imageURL));
         // With no image, the divider is hidden together with the image so no empty gap is left.
         if (imageURL == null || imageURL.equals("")) {
             companyInfoImage.setVisibility(View.GONE);
             dividerView.setVisibility(View.GONE);
         } else {
-            // The bitmap is downloaded and decoded before onCreate returns; a null result leaves
-            // the image view empty.
-            Bitmap bitmap = getBitmapFromURL(imageURL);
-            companyInfoImage.setImageBitmap(bitmap);
-            companyInfoImage.invalidate();
+            // The bitmap is downloaded and decoded on a worker thread, as the main thread may not
+            // use the network, then shown on the main thread; a null result leaves the image view
+            // empty.
+            new Thread() {
+                @Override
+                public void run()
+                {
+                    final Bitmap bitmap = getBitmapFromURL(imageURL);
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            companyInfoImage.setImageBitmap(bitmap);
+                            companyInfoImage.invalidate();
+                        }
+                    });
+                }
+            }.start();
         }
     }
 

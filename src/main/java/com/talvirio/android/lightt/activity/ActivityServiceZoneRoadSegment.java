@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvirio.android.lightt.R;
 import com.talvirio.android.lightt.adapter.AdapterServiceZoneRoadSegment;
@@ -44,7 +45,7 @@ public class ActivityServiceZoneRoadSegment extends Activity{
 	private TextView headings;
 	 /**
 	  * Created on the main thread, so network callbacks posted here update views on the UI thread.
-	  * Only the success code changes the screen.
+	  * A failure closes the dialog and says so.
 	  */
 	 private Handler mHandler = new Handler() {
  		public void handleMessage(Message msg) {
@@ -59,6 +60,10 @@ public class ActivityServiceZoneRoadSegment extends Activity{
  				
  				AdapterServiceZoneRoadSegment adapter=new  AdapterServiceZoneRoadSegment(RoadSegmentList, ActivityServiceZoneRoadSegment.this);
  				listView_roadSegment.setAdapter(adapter);
+ 				break;
+ 			case GET_ILLEGA_ERROR:
+ 				progress.dismiss();
+ 				Toast.makeText(ActivityServiceZoneRoadSegment.this, "获取数据失败，请稍候再试", Toast.LENGTH_SHORT).show();
  				break;
  			default:
  				break;

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talvirio.android.lightt.R;
 import com.talvirio.android.lightt.adapter.AdapterServiceZoneStation;
@@ -60,6 +61,10 @@ public class ActivityServiceZoneStation extends Activity{
  				listView_roadSegment.setAdapter(adapter);
  				//服务区个数
 				 erviceStation_count.setText("共有:"+RoadSegmentList.size()+"个信息");
+ 				break;
+ 			case GET_ILLEGA_ERROR:
+ 				progress.dismiss();
+ 				Toast.makeText(ActivityServiceZoneStation.this, "获取数据失败，请稍候再试", Toast.LENGTH_SHORT).show();
  				break;
  			default:
  				break;

@@ -142,33 +142,33 @@ public class ActivityServiceZoneStationInfo extends Activity {
 						.findViewById(R.id.service_text);
 				if (string.startsWith("1000")) {
 					image.setBackgroundResource(R.drawable.station01);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						// Drops the first five characters (code plus one separator) and the last
-						// one, e.g. "1000(ab)" shows "ab".
+						// one, e.g. "1000(ab)" shows "ab"; an entry of five characters has no text.
 						service_text.setText("餐饮:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("1001")) {
 					image.setBackgroundResource(R.drawable.station03);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("加油:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("1002")) {
 					image.setBackgroundResource(R.drawable.station04);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("维修:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("1003")) {
 					image.setBackgroundResource(R.drawable.station02);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("购物:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("1004")) {
 					image.setBackgroundResource(R.drawable.station05);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("粤通卡充值:"
 								+ string.substring(5, string.length() - 1));
 					}
@@ -196,37 +196,37 @@ public class ActivityServiceZoneStationInfo extends Activity {
 						.findViewById(R.id.service_text);
 				if (string.startsWith("2000")) {
 					image.setBackgroundResource(R.drawable.station10);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("预订:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("2001")) {
 					image.setBackgroundResource(R.drawable.station11);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("信息查询:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("2003")) {
 					image.setBackgroundResource(R.drawable.station06);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("充电:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("2004")) {
 					image.setBackgroundResource(R.drawable.station07);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("充值:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("2005")) {
 					image.setBackgroundResource(R.drawable.station08);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("悦行:"
 								+ string.substring(5, string.length() - 1));
 					}
 				} else if (string.startsWith("2006")) {
 					image.setBackgroundResource(R.drawable.station09);
-					if (string.length() > 4) {
+					if (string.length() > 5) {
 						service_text.setText("免费wlan:"
 								+ string.substring(5, string.length() - 1));
 					}

@@ -53,6 +53,7 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 	private final int GET_VIOLATE_SUCESS=1;
 	private final int GET_VIOLATE_ERROR=2;
 	private List<ViolateAgencyModel> modelList=new ArrayList<ViolateAgencyModel>();
+	private ViolateOrderReceiver receiver;
 
 	@Override
 	public void onClick(View v) {
@@ -66,10 +67,10 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 
 	}
 	/**
-	 * Field initializers run before the constructor body, so this receives mContext as it was
-	 * before this constructor assigned it.
+	 * Field initializers run before the constructor body, so this takes the view's own context
+	 * rather than mContext, which the constructor has not assigned yet.
 	 */
-	private FunctionDeviceForWebService device = new FunctionDeviceForWebService(mContext);
+	private FunctionDeviceForWebService device = new FunctionDeviceForWebService(getContext());
 	/**
 	 * Only this constructor fetches immediately. The AttributeSet one waits for a broadcast.
 	 */
@@ -110,16 +111,19 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 	    this.addView(ViewValue);
 	   	cellService=(TextView) ViewValue.findViewById(R.id.cell_service);
 	   	cellService.setOnClickListener(this);
-	   	// Each call registers a new receiver on mContext.
+	   	// Registers the view's receiver on its own context; onDetachedFromWindow unregisters it.
 	   	registReceiver();
 	}
 	private void bindView(){
-		// An empty result leaves the count text and any previous adapter unchanged.
+		// An empty result clears the earlier rows, so no row is left that the new list lacks.
 		if (violateList.size()>0) {
 			agencyNum.setText("您共有"+violateList.size()+"笔代办");
 			agencyAdapter=new AdapterViolateOrders(mContext, violateList, violateInfo,this,listView);
 			listView.setAdapter(agencyAdapter);
 			siteListViewHeight(agencyAdapter, listView);
+		} else {
+			agencyNum.setText("您暂无代办订单");
+			listView.setAdapter(null);
 		}
 		
 	}
@@ -141,11 +145,27 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 	         listView.setLayoutParams(params);
 	    }  
 	public void registReceiver(){
-		ViolateOrderReceiver receiver=new ViolateOrderReceiver();
+		receiver=new ViolateOrderReceiver();
 		// The action equals this class's full name; a broadcast with exactly this action triggers
 		// a refresh.
 		IntentFilter filter=new IntentFilter("com.talvirio.android.lightt.activity.ViolateAgency");
-		mContext.registerReceiver(receiver, filter);
+		getContext().registerReceiver(receiver, filter);
+	}
+	/**
+	 * The receiver goes with the view (a closed screen leaks none) and comes back if it is attached again.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		getContext().unregisterReceiver(receiver);
+		receiver=null;
+	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (receiver==null) {
+			registReceiver();
+		}
 	}
 	class ViolateOrderReceiver extends BroadcastReceiver{
 

@@ -20,6 +20,7 @@ import com.talvirio.android.lightt.R;
 import com.talvirio.android.lightt.model.IllegalModel;
 import com.talvirio.android.lightt.model.ViolateInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -103,15 +104,16 @@ public class AdapterViolateAgency extends BaseAdapter {
 				holder.arrow.setBackgroundResource(R.drawable.arrow_up);
 				holder.violateDetail.setVisibility(View.GONE);
 			}			
-			// The listener is set again on every bind because rows are recycled. The captured
-			// position ties the click to the item this row shows now.
+			// The listener and the tick are set again on every bind because rows are recycled. The
+			// captured position ties the click to the item this row shows now.
+			holder.agencyCheck.setChecked(agencyList.get(position).isAgency());
 			holder.agencyCheck.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CheckBox agencyCheck = (CheckBox) v;
 					// Every entry writes the agency flag, so the flag ends with the value written
 					// for the last entry in the list.
-					for (ViolateInfo violateInfos : violateInfo) {
+					for (ViolateInfo violateInfos : violateInfo == null ? new ArrayList<ViolateInfo>() : violateInfo) {
 						if (violateInfos.getProOfId().equals(
 								agencyList.get(position).getProofID())) {
 							// A null or empty order id means no order exists yet, so the flag

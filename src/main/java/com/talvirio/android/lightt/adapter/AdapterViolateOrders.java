@@ -72,9 +72,9 @@ public class AdapterViolateOrders extends BaseAdapter {
 					// the generic failure toast.
 					if (json.has("executeResult")) {
 						if ("取消订单成功！".equals(json.getString("executeResult"))) {
-							// Removes the row at the position captured when cancel was clicked,
-							// then resizes the outer list to fit the remaining rows.
-							orderList.remove(bundle.getInt("position"));
+							// Removes the order that cancel was clicked on, wherever its row is
+							// now, then resizes the outer list to fit the remaining rows.
+							orderList.remove(message.obj);
 							notifyDataSetChanged();
 							violateAgency.siteListViewHeight(AdapterViolateOrders.this, listView);
 						} else {
@@ -247,11 +247,12 @@ public class AdapterViolateOrders extends BaseAdapter {
 	}
 
 	/**
-	 * Sends the cancel request for orderId, and the reply reaches mHandler with position so the
-	 * row can be removed. If building the request throws, nothing is sent and no toast appears.
+	 * Sends the cancel request for orderId, and the reply reaches mHandler with the order at
+	 * position, so its row can be removed. If building the request throws, nothing is sent and no toast appears.
 	 */
 	public void cancelOrders(String orderId, final int position) {
 		device = new FunctionDeviceForWebService(mContext);
+		final ViolateOrder order = orderList.get(position);
 		try {
 			JSONObject param = new JSONObject();
 			// Cancel and continue-payment use the same endpoint and differ by CLWID and the fields
@@ -266,6 +267,7 @@ public class AdapterViolateOrders extends BaseAdapter {
 						public void onSuccess(String response) {
 							Message message = mHandler.obtainMessage();
 							message.what = CANCEL_SUCESS;
+							message.obj = order;
 							Bundle bundle = new Bundle();
 							bundle.putInt("position", position);
 							bundle.putString("response", response);
