@@ -134,7 +134,8 @@ public class LogAgent {
 		boolean cmwap = false;
 		if (HttpUtil.isNetWorkConnected(mContext)) {
 			NetworkInfo networkInfo = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			if (networkInfo.isConnected()) {
+			// A device without mobile network has no such info.
+			if (networkInfo != null && networkInfo.isConnected()) {
 				String name = networkInfo.getExtraInfo();
 				if (name.contains("cmwap")) {
 					cmwap = true;
@@ -475,14 +476,15 @@ public class LogAgent {
 		params.put("carrier", log.getCarrier());
 		NetworkInfo networkInfo = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean cmwap = false;
-		if (networkInfo.isConnected()) {
+		// A device without mobile network has no such info.
+		if (networkInfo != null && networkInfo.isConnected()) {
 			String name = networkInfo.getExtraInfo();
 			if (name.contains("cmwap")) {
 				cmwap = true;
 			}
 		}
 		if (LOG_DEBUG) {
-			Log.d(TAG, "3G network connected:" + networkInfo.isConnected() + ", network name:" + networkInfo.getExtraInfo()
+			Log.d(TAG, "3G network connected:" + (networkInfo != null && networkInfo.isConnected()) + ", network name:" + (networkInfo == null ? null : networkInfo.getExtraInfo())
 					+ ", cmwap:" + cmwap);
 		}
 		// Send request

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Job 9: highway conditions, from ActivityGaoSuLuKuang to a road's screen and back to a re-sorted list. */
@@ -119,6 +121,24 @@ public class JobHighwayTest {
 		assertEquals("G15 沈海高速", text(roads.getChildAt(5 - roads.getFirstVisiblePosition()), R.id.tvRoadName));
 	}
 
+	/** A closed screen leaves no overlay window and no receiver for pin changes behind. */
+	@Test
+	public void aClosedScreenLeavesNoOverlayOrReceiver() {
+		UtilPreference.saveString(TestDevice.app(), "phone_number", TestDevice.NUMBER);
+		ActivityController<ActivityGaoSuLuKuang> screen = Robolectric.buildActivity(ActivityGaoSuLuKuang.class).setup();
+		ViewPager pager = (ViewPager) screen.get().findViewById(R.id.vpPagerViewWithIndicatorContent);
+		final ListView roads = (ListView) page(pager, ViewQuanShengGaoSu.class).findViewById(R.id.lvGaoSuLuKuang);
+		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
+		assertEquals(2, overlays());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, overlays());
+		long lookups = TestDevice.requests("findSpeedTop").lines().count();
+		TestDevice.app().sendBroadcast(new Intent("top.receiver").putExtra("roadCode", "G4").putExtra("isTop", "1"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(lookups, TestDevice.requests("findSpeedTop").lines().count());
+	}
+
 	/** ComparatorCharacters puts names not starting with a letter last; topSort puts pinned roads first, in reverse. */
 	@Test
 	public void roadsSortByPinyinThenPinnedFirst() throws Exception {
@@ -160,9 +180,12 @@ public class JobHighwayTest {
 		ViewGaoSuLuKuang view = load(ROADS);
 		ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		handler(view).obtainMessage(0x14, "{roadEventInfo:[{roadCode:'T1',eventType:'1'},{roadCode:'T1',eventType:'3'},"
-				+ "{roadCode:'T1',eventType:'1'},{roadCode:'T2',eventType:''},{roadCode:'X',eventType:'4'}]}").sendToTarget();
+				+ "{roadCode:'T1',eventType:'1'},{roadCode:'T2',eventType:''},{roadCode:'X',eventType:'4'},"
+				+ "{roadCode:'T3',eventType:'12'},{roadCode:'T3',eventType:'1'}]}").sendToTarget();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1,3", item(roads, 0).getEventType());
+		// A type that is part of another one's text is a type of its own.
+		assertEquals("12,1", item(roads, 2).getEventType());
 		assertEquals(2, (int) item(roads, 0).getEventCount().get("1"));
 		assertEquals(1, (int) item(roads, 0).getEventCount().get("3"));
 		assertEquals("", item(roads, 1).getEventType());
@@ -185,6 +208,11 @@ public class JobHighwayTest {
 		final ListView roads = (ListView) view.findViewById(R.id.lvGaoSuLuKuang);
 		TestDevice.waitFor(() -> roads.getAdapter() != null && item(roads, 0).getEventCount() != null);
 		return view;
+	}
+
+	/** The letter overlays that the highway pages have open as windows of their own. */
+	private static long overlays() {
+		return WindowManagerGlobal.getInstance().getWindowViews().stream().filter(v -> v instanceof TextView).count();
 	}
 
 	/** Lets the tab indicator finish its move, then writes the screen. */

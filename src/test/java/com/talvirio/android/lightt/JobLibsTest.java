@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -104,6 +108,21 @@ public class JobLibsTest {
 		// The first login of an installation is logged as type 1, later ones as 0.
 		assertEquals(List.of("1", "0", "2", "3", "4", "5"), logTypesSince(before));
 		assertTrue(TestDevice.requests("event_id=e-77").contains("log_type=3"));
+	}
+
+	/** A wifi-only device has no mobile network info; its logs are sent all the same. */
+	@Test
+	public void wifiOnlyDeviceSendsItsLogs() {
+		TestDevice.phone();
+		ConnectivityManager cm = (ConnectivityManager) TestDevice.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		int before = count("dailyLog");
+		new LogAgent(TestDevice.app()).login();
+		TestDevice.waitFor(() -> count("dailyLog") == before + 1 && logFiles().length == 0);
 	}
 
 	/** The server holds log tactic 1 for app key lightt_android_batch: logs are kept until logout sends them all. */

@@ -360,7 +360,7 @@ public class UtilSoapObjectToModel {
 			notice.setFoursNumber(obj.hasProperty("foursNumber") ? Integer
 					.parseInt(obj
 							.getPropertyAsString("foursNumber")) : 0);
-			notice.setFoursNumber(obj.hasProperty("gender") ? Integer
+			notice.setGender(obj.hasProperty("gender") ? Integer
 					.parseInt(obj.getPropertyAsString("gender"))
 					: 0);
 			notice.setName(obj.hasProperty("name") ? obj
@@ -370,7 +370,7 @@ public class UtilSoapObjectToModel {
 			notice.setSuffixNum(obj.hasProperty("suffixNum") ? obj
 					.getPropertyAsString("suffixNum") : "");
 			if(obj.hasProperty("car4sInfo")){
-				notice.setCar4SInfo(convertSoapObjectToCar4SInfo(obj));
+				notice.setCar4SInfo(convertSoapObjectToCar4SInfo((SoapObject) obj.getProperty("car4sInfo")));
 			}
 		}
 		return notice;
@@ -424,7 +424,10 @@ public class UtilSoapObjectToModel {
 			List<Car4SInfo> ss = new ArrayList<Car4SInfo>();
 			int count = obj.getPropertyCount();
 			for (int i = 0; i < count; i++) {
-				if (obj.hasProperty("car4SInfo")) {
+				// Only the car4SInfo children are stores; returnInfo is read above.
+				PropertyInfo info = new PropertyInfo();
+				obj.getPropertyInfo(i, info);
+				if ("car4SInfo".equals(info.name)) {
 					ss.add(convertSoapObjectToCar4SInfo((SoapObject) obj
 							.getProperty(i)));
 				}

@@ -176,7 +176,7 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 
 	public ViewGaoSuLuKuang(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.device = new FunctionDeviceForWebService(this.mContext);
+		this.device = new FunctionDeviceForWebService(context);
 		this.mContext = context;
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.view_gaosulukuang, null);
@@ -237,6 +237,19 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 						| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
 				PixelFormat.TRANSLUCENT);
 		wm.addView(overlay, lp);
+	}
+
+	/**
+	 * The receiver and the overlay window go with the screen. A page that the pager only takes
+	 * out for a while keeps them for its return.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (((Activity) mContext).isDestroyed()) {
+			mContext.unregisterReceiver(topReceiver);
+			((Activity) mContext).getWindowManager().removeView(overlay);
+		}
 	}
 	
 	public void loadData(String req){
@@ -622,18 +635,18 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 									// "null", so only a genuinely empty type is skipped.
 									if (!"".equals(rei.getEventType()+"")) {
 										if (!"".equals(eventType.toString())
-												&& !eventType.toString()
+												&& !("," + eventType + ",")
 														.contains(
-																rei.getEventType()+"")) {
+																"," + rei.getEventType() + ",")) {
 
 											eventType.append(",");
 											eventType.append(rei
 													.getEventType()+"");
 										} else {
-											if (!eventType
+											if (!("," + eventType + ",")
 													.toString()
 													.contains(
-															rei.getEventType()+"")) {
+															"," + rei.getEventType() + ",")) {
 												eventType.append(rei
 														.getEventType()+"");
 											}
@@ -787,7 +800,8 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 
 					}
 				};
-				task.execute();
+				// Its own thread, so the ten seconds hold up no other task.
+				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				if (task != null) {
 					task.cancel(true);

@@ -48,8 +48,9 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 	private int prev = 0;// 选项卡编号
 
 	// 获取对应信息用
+	// Field initializers run after super(), so the view's own context is already set.
 	FunctionDeviceForWebService device = new FunctionDeviceForWebService(
-			mContext);
+			getContext());
 	/**
 	 * Maps tab text to an action code. Keys must equal the tab title exactly, spaces included, or
 	 * the lookup gives null.
@@ -174,9 +175,11 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 			if (v.getTag() == view.getTag()) {
 				String selectedViewText = (String) mTitleViews.get(i).getText();
 				String ActionCode = ActionDataTitle.get(selectedViewText);
-				device.getinfo(selectedViewText, ActionCode);
-				// When i differs from the current page, this fires onPageSelected, which calls
-				// getinfo again for the same tab.
+				// When i differs from the current page, setCurrentItem fires onPageSelected, which
+				// reports the tab; only a tap on the current tab is reported here.
+				if (i == mViewPager.getCurrentItem()) {
+					device.getinfo(selectedViewText, ActionCode);
+				}
 				mViewPager.setCurrentItem(i);
 			}
 		}

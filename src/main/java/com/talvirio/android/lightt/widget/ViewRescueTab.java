@@ -221,8 +221,9 @@ public abstract class ViewRescueTab extends LinearLayout {
 					if (tab.mDialog != null && tab.mDialog.isShowing()) {
 						tab.mDialog.dismiss();
 					}
-					// A null payload leaves the current adapter in place.
-					if (msg.obj != null) {
+					// Only a list of rows is shown. A null payload, or loadData's raw answer text,
+					// leaves the current adapter in place.
+					if (msg.obj instanceof List) {
 						@SuppressWarnings("unchecked")
 						List<ModelRescueInfo> list = (List<ModelRescueInfo>) msg.obj;
 						tab.mListView.setAdapter(new AdapterRescueTel(mContext, 0, list));

@@ -163,7 +163,8 @@ public abstract class ViewTafficInformationTab extends LinearLayout {
 					if (tab.mDialog != null && tab.mDialog.isShowing()) {
 						tab.mDialog.dismiss();
 					}
-					if (msg.obj != null) {
+					// Only a list of rows is shown; loadData's raw answer text leaves the list as it is.
+					if (msg.obj instanceof List) {
 						@SuppressWarnings("unchecked")
 						List<ModelTrafficInformation> list = (List<ModelTrafficInformation>) msg.obj;
 						tab.mListView.setAdapter(new AdapterTrafficInformation(mContext, 0, list));

@@ -46,7 +46,7 @@ public class ViewZuiXinLuKuang extends LinearLayout{
 
 	public ViewZuiXinLuKuang(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		device = new FunctionDeviceForWebService(mContext);
+		device = new FunctionDeviceForWebService(context);
 		mContext = context;
 		View view = LayoutInflater.from(context).inflate(R.layout.view_zuixinlukuang, null);
 		addView(view);
