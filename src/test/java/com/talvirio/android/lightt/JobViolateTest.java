@@ -89,6 +89,13 @@ public class JobViolateTest {
 		list.getChildAt(row).findViewById(R.id.agency_check).performClick();
 	}
 
+	/** The ticked row's view, reused for an unticked row and back, shows each one's own tick. */
+	static void assertRecycledRowsShowTheirTicks(ListView list, int ticked, int other) {
+		View row = list.getAdapter().getView(other, list.getChildAt(ticked), list);
+		assertFalse(((CheckBox) row.findViewById(R.id.agency_check)).isChecked());
+		assertTrue(((CheckBox) list.getAdapter().getView(ticked, row, list).findViewById(R.id.agency_check)).isChecked());
+	}
+
 	static String lastOrder() {
 		String[] lines = TestDevice.requests("\"CLWID\":33").trim().split("\n");
 		return lines[lines.length - 1];
@@ -125,6 +132,7 @@ public class JobViolateTest {
 		assertFalse(((CheckBox) list.getChildAt(2).findViewById(R.id.agency_check)).isChecked());
 		closePopup();
 		tick(list, 0);
+		assertRecycledRowsShowTheirTicks(list, 0, 1);
 		page.findViewById(R.id.confirm_agency).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.violate_layout2).getVisibility());
@@ -180,6 +188,7 @@ public class JobViolateTest {
 		ListView list = results(page);
 		tick(list, 1);
 		assertNull(popup());
+		assertRecycledRowsShowTheirTicks(list, 1, 0);
 		page.findViewById(R.id.confirm_agency).performClick();
 		page.findViewById(R.id.confirm_order).performClick();
 		TestDevice.waitFor(() -> orders.getAdapter() != adapter && hasUnpaid((AdapterViolateOrders) orders.getAdapter()));
