@@ -394,7 +394,8 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 				// distances and the adapter's notice, so no layout pass sees them half done.
 				mHandler.post(new Runnable() {
 					public void run() {
-						companyInfoList = moreCompanyInfoList;
+						// A failed fetch gives no list; the rows already fetched stay.
+						companyInfoList = moreCompanyInfoList != null ? moreCompanyInfoList : companyInfoList;
 						// Rows up to the requested count are copied. A shorter reply is the last page: its
 						// rows are copied too, and the handler hides the footer.
 						while (itemNumber < addmoreitem && itemNumber < companyInfoList.size()) {
