@@ -21,8 +21,6 @@ import com.talvirio.android.lightt.activity.ActivityAmbitus;
 import com.talvirio.android.lightt.activity.ActivityAmbitusCompanyInfo;
 import com.talvirio.android.lightt.activity.ActivityAmbitusCompanyInfoDetailed;
 
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,17 +142,11 @@ public class JobAmbitusTest {
 		TestDevice.phone();
 		Activity list = start(category(2, PARKING_LOT));
 		ListView rows = loaded(list);
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
+		TestDevice.proxyAt(TestDevice.closedPort(), () -> {
 			scrollToEnd(list, rows);
 			View footer = (View) list.findViewById(R.id.footerView_text).getParent();
 			TestDevice.waitFor(() -> footer.getVisibility() == View.GONE);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(30, shown(rows));
 	}
 

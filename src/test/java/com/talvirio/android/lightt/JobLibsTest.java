@@ -17,7 +17,6 @@ import com.talvirio.android.lightt.activity.ActivityMyCollection;
 import com.talvirio.android.lightt.activity.TestActivity;
 import com.talvirio.android.lightt.activity.TextActivity;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,17 +151,11 @@ public class JobLibsTest {
 	public void failedSendKeepsTheLogFile() throws Exception {
 		TestDevice.phone();
 		int before = count("dailyLog");
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
+		TestDevice.proxyAt(TestDevice.closedPort(), () -> {
 			new LogAgent(TestDevice.app()).login();
 			TestDevice.waitFor(() -> ShadowLog.getLogsForTag("LogAgent").stream()
 					.anyMatch(log -> log.msg.startsWith("an error occured while posting")));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 		assertEquals(1, logFiles().length);
 		assertEquals(before, count("dailyLog"));
 

@@ -113,17 +113,15 @@ public class JobProfileTest {
 	public void profileLeftWhileLoadingClosesItsDialog() throws Exception {
 		TestDevice.phone();
 		savedNumber(TestDevice.NUMBER);
-		String port = System.getProperty("http.proxyPort");
 		// A server that never answers keeps the user info loading.
 		try (ServerSocket silent = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-			ActivityController<ActivityInformation> screen = Robolectric.buildActivity(ActivityInformation.class).setup();
-			Dialog loading = ShadowDialog.getLatestDialog();
-			assertTrue(loading.isShowing());
-			screen.pause().stop().destroy();
-			assertFalse(loading.isShowing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
+			TestDevice.proxyAt(silent.getLocalPort(), () -> {
+				ActivityController<ActivityInformation> screen = Robolectric.buildActivity(ActivityInformation.class).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				assertTrue(loading.isShowing());
+				screen.pause().stop().destroy();
+				assertFalse(loading.isShowing());
+			});
 		}
 	}
 

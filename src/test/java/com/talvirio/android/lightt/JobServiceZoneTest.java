@@ -21,7 +21,6 @@ import com.talvirio.android.lightt.activity.ActivityServiceZoneStationInfo;
 import com.talvirio.android.lightt.model.RoadSegmentModel;
 import com.talvirio.android.lightt.model.ServiceStationModel;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.Test;
@@ -114,11 +113,7 @@ public class JobServiceZoneTest {
 	@Test
 	public void roadsAndStationsSayWhenTheRequestFails() throws Exception {
 		TestDevice.phone();
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket closed = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		closed.close();
-		try {
+		TestDevice.proxyAt(TestDevice.closedPort(), () -> {
 			for (Class<? extends Activity> type : List.of(ActivityServiceZoneRoadSegment.class, ActivityServiceZoneStation.class)) {
 				Robolectric.buildActivity(type).setup();
 				Dialog loading = ShadowDialog.getLatestDialog();
@@ -126,9 +121,7 @@ public class JobServiceZoneTest {
 				assertEquals("获取数据失败，请稍候再试", ShadowToast.getTextOfLatestToast());
 				ShadowToast.reset();
 			}
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		});
 	}
 
 	@Test

@@ -25,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -67,6 +69,24 @@ public class TestDevice {
 
 	public static void noNetwork() {
 		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the steps with the http proxy at the given port instead of the replacement server's, then points it back. */
+	public static void proxyAt(int port, Runnable steps) {
+		String server = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		try {
+			steps.run();
+		} finally {
+			System.setProperty("http.proxyPort", server);
+		}
+	}
+
+	/** A port that nothing listens on: every request through it fails at once. */
+	public static int closedPort() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		return closed.getLocalPort();
 	}
 
 	/** Runs the main looper (100 ms of its clock a turn) while background threads work, until the condition holds. */
