@@ -183,8 +183,8 @@ public class ActivityMain extends ActivityTabHost {
 				if (progress.isShowing()) {
 					progress.dismiss();
 				}
-				// A screen destroyed during the login (its handler is gone) takes no result.
-				if (mHandler == null) {
+				// A screen destroyed during the login takes no result.
+				if (isDestroyed()) {
 					return;
 				}
 				if (result != null) {
