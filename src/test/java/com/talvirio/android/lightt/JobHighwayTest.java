@@ -91,7 +91,7 @@ public class JobHighwayTest {
 		assertEquals(8, latest.getAdapter().getCount());
 		assertEquals("京港澳高速太和段交通事故", text(latest.getAdapter().getView(0, null, latest), R.id.road_name));
 		shot(activity, "highway-3-latest");
-		assertTrue(TestDevice.requests("9401202").contains("城际高速"));
+		TestDevice.waitFor(() -> TestDevice.requests("9401202").contains("城际高速"));
 
 		titles.getChildAt(0).performClick();
 		roads.performItemClick(roads.getAdapter().getView(5, null, roads), 5, 5);
