@@ -269,7 +269,6 @@ public class AdapterViolateOrders extends BaseAdapter {
 							message.what = CANCEL_SUCESS;
 							message.obj = order;
 							Bundle bundle = new Bundle();
-							bundle.putInt("position", position);
 							bundle.putString("response", response);
 							message.setData(bundle);
 							mHandler.sendMessage(message);

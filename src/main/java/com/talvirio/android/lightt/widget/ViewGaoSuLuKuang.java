@@ -644,7 +644,6 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 													.getEventType()+"");
 										} else {
 											if (!("," + eventType + ",")
-													.toString()
 													.contains(
 															"," + rei.getEventType() + ",")) {
 												eventType.append(rei
