@@ -58,7 +58,7 @@ public class LogAgent {
 	public LogAgent(Context context) {
 		mContext = context;
 		mConnMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		mSettings = mContext.getSharedPreferences(PREFS_NAME, 0);
+		mSettings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		mWait = true;
 		new Thread(new Runnable() {
 			@Override
@@ -88,28 +88,28 @@ public class LogAgent {
 		if (LOG_DEBUG) {
 			Log.d(TAG, "logout()");
 		}
-		new SendDataTask(TYPE_LOGIN_FIRST).execute();
+		new SendDataTask(TYPE_LOGOUT).execute();
 	}
 
 	public void onEvent(String eventId) {
 		if (LOG_DEBUG) {
 			Log.d(TAG, "onEvent()");
 		}
-		new SendDataTask(TYPE_LOGOUT).execute(eventId);
+		new SendDataTask(TYPE_EVENT).execute(eventId);
 	}
 
 	public void subscribe() {
 		if (LOG_DEBUG) {
 			Log.d(TAG, "subscribe()");
 		}
-		new SendDataTask(TYPE_EVENT).execute();
+		new SendDataTask(TYPE_SUBSCRIBE).execute();
 	}
 
 	public void unsubscribe() {
 		if (LOG_DEBUG) {
 			Log.d(TAG, "unsubscribe()");
 		}
-		new SendDataTask(TYPE_SUBSCRIBE).execute();
+		new SendDataTask(TYPE_UNSUBSCRIBE).execute();
 	}
 
 	private void getLogTactics() {
@@ -296,16 +296,16 @@ public class LogAgent {
 				} else {
 					log.setLogType(TYPE_LOGIN);
 				}
-			} else if (mType == TYPE_LOGIN_FIRST) {
-				log.setLogType(TYPE_LOGOUT);
 			} else if (mType == TYPE_LOGOUT) {
+				log.setLogType(TYPE_LOGOUT);
+			} else if (mType == TYPE_EVENT) {
 				log.setLogType(TYPE_EVENT);
 				if (params.length == 1) {
 					log.setEventId(params[0]);
 				}
-			} else if (mType == TYPE_EVENT) {
-				log.setLogType(TYPE_SUBSCRIBE);
 			} else if (mType == TYPE_SUBSCRIBE) {
+				log.setLogType(TYPE_SUBSCRIBE);
+			} else if (mType == TYPE_UNSUBSCRIBE) {
 				log.setLogType(TYPE_UNSUBSCRIBE);
 			}
 			saveTermInfoToFile(log);
@@ -316,7 +316,7 @@ public class LogAgent {
 			if (LOG_DEBUG) {
 				Log.d(TAG, "Log tactics:" + mLogTactics);
 			}
-			if (mLogTactics == 0 || (mLogTactics == 1 && mType == TYPE_LOGIN_FIRST)) {
+			if (mLogTactics == 0 || (mLogTactics == 1 && mType == TYPE_LOGOUT)) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
