@@ -74,8 +74,6 @@ public class ActivityHomePage extends ActivityBase implements View.OnClickListen
 
     private ImageView ivSetting;
 
-    UtilPreference mUtilPreference = new UtilPreference();
-
     private MagicUserAuth magicUserAuth;
 
     private FunctionDeviceForWebService device = null;

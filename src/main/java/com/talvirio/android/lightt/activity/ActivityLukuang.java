@@ -9,10 +9,9 @@ import com.talvirio.android.lightt.util.UtilPreference;
 
 public class ActivityLukuang extends ActivityDescriptionBase {
 	private ImageView IVstart;
-	private UtilPreference preference = new UtilPreference();
 	@Override
 	public void setupView() {
-		preference.saveInt(ActivityLukuang.this,"FirstTime",1);
+		UtilPreference.saveInt(ActivityLukuang.this,"FirstTime",1);
 		IVstart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -11,8 +11,6 @@ import com.talvirio.android.lightt.util.UtilPreference;
  */
 public class ActivityNewWelcome extends Activity{
 
-    private UtilPreference mUtilPreference = new UtilPreference();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -221,7 +221,6 @@ public class ActivityWelcome extends Activity {
 			if (activity == null) {
 				return;
 			}
-			new UtilPreference();
 			int isFirstTime = UtilPreference.getIntValue(activity, "FirstTime");
 			TelephonyManager phoneMgr = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 			String imsi = phoneMgr.getSubscriberId();
