@@ -121,7 +121,7 @@ public class ActivityAmbitusCompanyInfoDetailed extends Activity
 
     private void initView()
     {
-        dividerView = (View) findViewById(R.id.companyinfo_divider);
+        dividerView = findViewById(R.id.companyinfo_divider);
         titleText = (TextView) findViewById(R.id.tvHeader);
         companyInfoImage = (ImageView) findViewById(R.id.ambitus_companyinfo_image);
         telephoneText = (TextView) findViewById(R.id.ambitus_companyinfo_telephone);

@@ -128,7 +128,7 @@ public class AdapterViolateAgency extends BaseAdapter {
 								// An order already exists: untick the box, tell the user, and keep
 								// the flag false.
 								agencyCheck.setChecked(false);
-								violatePopupInfo(v,	new String("您的违章已经代办！"));
+								violatePopupInfo(v,	"您的违章已经代办！");
 								agencyList.get(position).setAgency(false);
 
 							}

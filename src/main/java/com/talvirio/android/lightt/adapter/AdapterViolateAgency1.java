@@ -130,7 +130,7 @@ public class AdapterViolateAgency1 extends BaseAdapter {
 								// An order already exists: untick the box, tell the user, and keep
 								// the flag false.
 								agencyCheck.setChecked(false);
-								violatePopupInfo(v,	new String("您的违章已经代办！"));
+								violatePopupInfo(v,	"您的违章已经代办！");
 								agencyList.get(position).setAgency(false);
 
 							}

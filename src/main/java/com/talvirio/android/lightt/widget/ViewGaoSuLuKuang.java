@@ -156,9 +156,7 @@ public abstract class ViewGaoSuLuKuang extends LinearLayout {
 			intent.putExtra("RoadCode", item.getRoadCode());
 			intent.putExtra("StartCity", item.getStartCity());
 			intent.putExtra("EndCity", item.getEndCity());
-			// getId() is turned into text and parsed, so it must read as an int; otherwise
-			// NumberFormatException is thrown.
-			intent.putExtra("RoadId", Integer.parseInt("" + item.getId()));
+			intent.putExtra("RoadId", item.getId());
 			intent.putExtra("IsTop", item.getIsTop());
 			mContext.startActivity(intent);
 			device.getinfo("高速路况-全省高速-路况红黄绿", "9401203");

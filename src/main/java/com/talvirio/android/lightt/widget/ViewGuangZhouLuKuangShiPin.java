@@ -170,7 +170,7 @@ public abstract class ViewGuangZhouLuKuangShiPin extends LinearLayout {
 					}
 					// Concatenation turns a null response into the text "null", which fails to
 					// parse and is caught below.
-					String result = new String("" + msg.obj);
+					String result = "" + msg.obj;
 
 					try {
 						// Throws if the key is absent. A JSON null comes back as the string
