@@ -144,7 +144,7 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 		 */
 		titleView = (TextView)findViewById(R.id.tvHeader);
 		Intent intent = this.getIntent();
-		String StringValue = intent.getStringExtra("activityname");
+		String activityName = intent.getStringExtra("activityname");
 		// The distance defaults to 3 when the extra is missing.
 		distance=intent.getIntExtra("ditance", 3);
 		
@@ -157,43 +157,43 @@ public class ActivityAmbitusCompanyInfo extends Activity {
 		// If "activityname" matches none of the names, what stays 0, which is the dismiss code,
 		// and the handler runs the list setup early.
 		Message message = new Message();
-		if (StringValue.equals("AMBITUS_DEIT")) {
+		if (activityName.equals("AMBITUS_DEIT")) {
 			message.what = AMBITUS_DEIT_TITLE;
 			companyInfoType =20;
-		} else if (StringValue.equals("AMBITUS_SCENERY")) {
+		} else if (activityName.equals("AMBITUS_SCENERY")) {
 			message.what = AMBITUS_SCENERY_TITLE;
 			companyInfoType = 630;
-		} else if (StringValue.equals("AMBITUS_HOTEL")) {
+		} else if (activityName.equals("AMBITUS_HOTEL")) {
 			message.what = AMBITUS_HOTEL_TITLE;
 			companyInfoType = 40;
-		} else if (StringValue.equals("AMBITUS_SHOPPING")) {
+		} else if (activityName.equals("AMBITUS_SHOPPING")) {
 			message.what = AMBITUS_SHOPPING_TITLE;
 			companyInfoType = 600;
-		} else if (StringValue.equals("AMBITUS_AMUSEMENT")) {
+		} else if (activityName.equals("AMBITUS_AMUSEMENT")) {
 			message.what = AMBITUS_AMUSEMENT_TITLE;
 			companyInfoType = 607;
-		} else if (StringValue.equals("AMBITUS_GOLF")) {
+		} else if (activityName.equals("AMBITUS_GOLF")) {
 			message.what = AMBITUS_GOLF_TITLE;
 			companyInfoType = 103;
-		} else if (StringValue.equals("AMBITUS_PARKING_LOT")) {
+		} else if (activityName.equals("AMBITUS_PARKING_LOT")) {
 			message.what = AMBITUS_PARKING_LOT_TITLE;
 			companyInfoType = 500;
-		} else if (StringValue.equals("AMBITUS_SERVICE_AREA")) {
+		} else if (activityName.equals("AMBITUS_SERVICE_AREA")) {
 			message.what = AMBITUS_SERVICE_AREA_TITLE;
 			companyInfoType = 107;
-		} else if (StringValue.equals("AMBITUS_GAS_STATION")) {
+		} else if (activityName.equals("AMBITUS_GAS_STATION")) {
 			message.what = AMBITUS_GAS_STATION_TITLE;
 			companyInfoType = 108;
-		} else if (StringValue.equals("AMBITUS_4S_SHOP")) {
+		} else if (activityName.equals("AMBITUS_4S_SHOP")) {
 			message.what = AMBITUS_4S_SHOP_TITLE;
 			companyInfoType = 105;
-		} else if (StringValue.equals("AMBITUS_CAR_COSMETOLOGY")) {
+		} else if (activityName.equals("AMBITUS_CAR_COSMETOLOGY")) {
 			message.what = AMBITUS_CAR_COSMETOLOGY_TITLE;
 			companyInfoType = 102;
-		} else if (StringValue.equals("AMBITUS_CAR_SERVICE")) {
+		} else if (activityName.equals("AMBITUS_CAR_SERVICE")) {
 			message.what = AMBITUS_CAR_SERVICE_TITLE;
 			companyInfoType = 109;
-		} else if (StringValue.equals("AMBITUS_SEARCH")) {
+		} else if (activityName.equals("AMBITUS_SEARCH")) {
 			message.what = AMBITUS_SEARCH_TITLE;
 			searchContent = intent.getStringExtra("searchContent");
 		}

@@ -42,7 +42,7 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 	 * Static, so every instance shares the context of the most recently constructed one.
 	 */
 	private static Context mContext;
-	private View ViewValue;
+	private View agencyView;
 	private TextView agencyNum;
 	private ListView listView;
 	private AdapterViolateOrders agencyAdapter;
@@ -88,9 +88,9 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 	public void initView() {
 	    // Inflated with a null parent, so the root's XML layout params are ignored when it is
 	    // added with addView below.
-	    ViewValue=LayoutInflater.from(mContext).inflate(R.layout.violate_agency, null);
+	    agencyView=LayoutInflater.from(mContext).inflate(R.layout.violate_agency, null);
 	    phoneNumber = UtilPreference.getStringValue(mContext, "phone_number");
-	    listView=(ListView) ViewValue.findViewById(R.id.agency_list);
+	    listView=(ListView) agencyView.findViewById(R.id.agency_list);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -107,9 +107,9 @@ public class ViolateAgency extends LinearLayout implements View.OnClickListener 
 				siteListViewHeight(agencyAdapter, listView);
 			}
 		});
-	    agencyNum=(TextView) ViewValue.findViewById(R.id.agency_num);
-	    this.addView(ViewValue);
-	   	cellService=(TextView) ViewValue.findViewById(R.id.cell_service);
+	    agencyNum=(TextView) agencyView.findViewById(R.id.agency_num);
+	    this.addView(agencyView);
+	   	cellService=(TextView) agencyView.findViewById(R.id.cell_service);
 	   	cellService.setOnClickListener(this);
 	   	// Registers the view's receiver on its own context; onDetachedFromWindow unregisters it.
 	   	registReceiver();

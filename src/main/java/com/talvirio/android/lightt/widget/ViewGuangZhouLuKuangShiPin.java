@@ -196,14 +196,14 @@ public abstract class ViewGuangZhouLuKuangShiPin extends LinearLayout {
 										@Override
 										public void onItemClick(
 												AdapterView<?> arg0, View arg1,
-												int arg2, long arg3) {
+												int position, long arg3) {
 											Intent intent = new Intent(
 													mContext,
 													ActivityVideo.class);
 											intent.putExtra(
 													"player_url",
 													host.mVideoInfo
-															.get(arg2).getUrl());
+															.get(position).getUrl());
 											mContext.startActivity(intent);
 										}
 									});
@@ -235,12 +235,12 @@ public abstract class ViewGuangZhouLuKuangShiPin extends LinearLayout {
 								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> arg0,
-											View arg1, int arg2, long arg3) {
+											View arg1, int position, long arg3) {
 										Intent intent = new Intent(mContext,
 												ActivityVideo.class);
 										intent.putExtra(
 												"player_url",
-												host.mVideoInfo.get(arg2)
+												host.mVideoInfo.get(position)
 														.getUrl());
 										mContext.startActivity(intent);
 									}

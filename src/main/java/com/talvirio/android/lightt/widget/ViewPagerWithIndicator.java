@@ -174,11 +174,11 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 			// Tags are the title String objects set in initAdapter, compared by reference.
 			if (v.getTag() == view.getTag()) {
 				String selectedViewText = (String) mTitleViews.get(i).getText();
-				String ActionCode = ActionDataTitle.get(selectedViewText);
+				String actionCode = ActionDataTitle.get(selectedViewText);
 				// When i differs from the current page, setCurrentItem fires onPageSelected, which
 				// reports the tab; only a tap on the current tab is reported here.
 				if (i == mViewPager.getCurrentItem()) {
-					device.getinfo(selectedViewText, ActionCode);
+					device.getinfo(selectedViewText, actionCode);
 				}
 				mViewPager.setCurrentItem(i);
 			}
@@ -199,24 +199,24 @@ public class ViewPagerWithIndicator extends LinearLayout implements
 		private int mOffset = offset * 2 + bmpW;
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			mTitleViews.get(prev).setTextColor(Color.BLACK);
 
 			Animation animation = new TranslateAnimation(mOffset * prev, mOffset
-					* arg0, 0, 0);
+					* position, 0, 0);
 			// prev changes only after the animation has taken its start position from it.
-			prev = arg0;
+			prev = position;
 			animation.setFillAfter(true);// True:图片停在动画结束位置
 			animation.setDuration(150);
 			animation.setInterpolator(new LinearInterpolator());
 			ivIndicator.startAnimation(animation);
 
-			mTitleViews.get(arg0).setTextColor(Color.WHITE);
+			mTitleViews.get(position).setTextColor(Color.WHITE);
 			
 			//获取名称和代码,并获取对应的json数据
-			String selectedViewText = (String) mTitleViews.get(arg0).getText();
-			String ActionCode=ActionDataTitle.get(selectedViewText);
-			device.getinfo(selectedViewText, ActionCode);
+			String selectedViewText = (String) mTitleViews.get(position).getText();
+			String actionCode=ActionDataTitle.get(selectedViewText);
+			device.getinfo(selectedViewText, actionCode);
 		}
 
 		@Override

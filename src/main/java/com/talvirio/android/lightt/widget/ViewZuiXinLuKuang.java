@@ -118,16 +118,16 @@ public class ViewZuiXinLuKuang extends LinearLayout{
 	}
 
 	static final class MyHandler extends Handler {
-		private WeakReference<LinearLayout> weak;
+		private WeakReference<LinearLayout> reference;
 
-		public MyHandler(LinearLayout context) {
-			weak = new WeakReference<LinearLayout>(context);
+		public MyHandler(LinearLayout layout) {
+			reference = new WeakReference<LinearLayout>(layout);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			ViewZuiXinLuKuang activity = (ViewZuiXinLuKuang) weak.get();
-			if (weak.get() != null) {
+			ViewZuiXinLuKuang owner = (ViewZuiXinLuKuang) reference.get();
+			if (reference.get() != null) {
 				switch (msg.what) {
 				case MSG_SHOW_RESULT:
 					String result = (String) msg.obj;
@@ -142,18 +142,18 @@ public class ViewZuiXinLuKuang extends LinearLayout{
 								.convertJsonStringToList(jsonRoadEventInfo,
 										new TypeToken<List<ModelRoadEventInfo>>() {
 										}.getType());
-						activity.mRoadEventInfos.addAll(roadEventInfos);
+						owner.mRoadEventInfos.addAll(roadEventInfos);
 						List<Map<String, String>> datas = new ArrayList<Map<String, String>>();
-						for (int i = 0; i < activity.mRoadEventInfos.size(); i++) {
+						for (int i = 0; i < owner.mRoadEventInfos.size(); i++) {
 							Map<String, String> item = new HashMap<String, String>();
-							item.put("happenTime", activity.mRoadEventInfos.get(i).getHappenTime());
-							item.put("eventTitle", activity.mRoadEventInfos.get(i).getEventTitle());
-							item.put("messageContent", activity.mRoadEventInfos.get(i).getMessageContent());
+							item.put("happenTime", owner.mRoadEventInfos.get(i).getHappenTime());
+							item.put("eventTitle", owner.mRoadEventInfos.get(i).getEventTitle());
+							item.put("messageContent", owner.mRoadEventInfos.get(i).getMessageContent());
 							datas.add(item);
 						}
-						activity.lvSearchResult.setAdapter(
-								new AdapterItemRoadInfo(activity.mContext, datas));
-						activity.lvSearchResult.setVisibility(View.VISIBLE);
+						owner.lvSearchResult.setAdapter(
+								new AdapterItemRoadInfo(owner.mContext, datas));
+						owner.lvSearchResult.setVisibility(View.VISIBLE);
 						break;
 					} catch (JSONException e) {
 						e.printStackTrace();
