@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 9: highway conditions, from ActivityGaoSuLuKuang to a road's screen and back to a re-sorted list. */
+/** Highway conditions, from ActivityGaoSuLuKuang to a road's screen and back to a re-sorted list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobHighwayTest {

@@ -102,7 +102,7 @@ public class JobViolateTest {
 	}
 
 	@Test
-	public void job16QueryTickConfirmSendsAnOrder() {
+	public void violationQueryTickConfirmSendsAnOrder() {
 		Activity activity = start(ActivityViolateHepler1.class);
 		ViolateQuery page = TestDevice.find(activity.findViewById(R.id.violate_hepler_view), ViolateQuery.class);
 		TestDevice.screenshot(activity, "violate_query1_form");
@@ -151,7 +151,7 @@ public class JobViolateTest {
 	}
 
 	@Test
-	public void job17OrdersTabCancelsPaysAndShowsANewOrder() {
+	public void violationOrdersTabCancelsPaysAndShowsANewOrder() {
 		Activity activity = start(ActivityViolateHepler.class);
 		((ViewGroup) activity.findViewById(R.id.llPagerViewWithIndicatorTitles)).getChildAt(1).performClick();
 		ViolateAgency agency = TestDevice.find(activity.getWindow().getDecorView(), ViolateAgency.class);
